@@ -1,0 +1,7 @@
+package mirevel.util.env;
+
+public final class EnvironmentBusyEvent extends EnvironmentEvent {
+	public EnvironmentBusyEvent (final AppEnvironment environment) {
+		super(environment);
+	}
+}

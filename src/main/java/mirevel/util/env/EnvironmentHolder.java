@@ -1,0 +1,10 @@
+package mirevel.util.env;
+
+import android.view.View;
+
+public interface EnvironmentHolder {
+	boolean closeActivity();
+	View getContentView();
+	AppEnvironment getEnvironment();
+	void setEnvironment (AppEnvironment environment);
+}

@@ -1,0 +1,7 @@
+package mirevel.util.env;
+
+public final class EnvironmentIdleEvent extends EnvironmentEvent {
+	public EnvironmentIdleEvent(final AppEnvironment environment) {
+		super(environment);
+	}
+}

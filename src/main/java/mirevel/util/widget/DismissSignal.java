@@ -1,0 +1,4 @@
+package mirevel.util.widget;
+
+final class DismissSignal extends RuntimeException {
+}
