@@ -2,7 +2,7 @@ package derek.util.protect;
 
 import java.util.Properties;
 
-public final class PropertyStore
+public class PropertyStore
   implements ConfigStore
 {
   private int mode;

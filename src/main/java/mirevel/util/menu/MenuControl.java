@@ -54,7 +54,7 @@ public class MenuControl
 		// Items are matched by identity. Returning false lets other menu parts handle the item.
 		if (item == this.quitItem)
 		{
-			this.host.getEnvironment().quit();
+			this.host.getEnvironment().closeActivities();
 			return true;
 		}
 		return false;

@@ -3,7 +3,7 @@ package mirevel.util.widget;
 import android.content.Context;
 import android.widget.Button;
 
-import mirevel.util.style.BaseColors;
+import mirevel.util.editor.StyledEditText;
 
 public final class ColorButton extends Button {
 	private int colorIndex;
@@ -16,8 +16,8 @@ public final class ColorButton extends Button {
 		return colorIndex;
 	}
 	public void setColorIndex (final int index) {
-		setBackgroundColor(BaseColors.palette.colors[index]);
-		setTextColor(BaseColors.palette.colors[index]);
+		setBackgroundColor(StyledEditText.palette.colors[index]);
+		setTextColor(StyledEditText.palette.colors[index]);
 		colorIndex = index;
 	}
 }

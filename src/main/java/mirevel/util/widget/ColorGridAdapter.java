@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import mirevel.util.style.BaseColors;
+import mirevel.util.editor.StyledEditText;
 
 class ColorGridAdapter extends BaseAdapter {
 
@@ -31,11 +31,11 @@ class ColorGridAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return BaseColors.palette.size;
+		return StyledEditText.palette.size;
 	}
 	@Override
 	public Object getItem (final int position) {
-		return BaseColors.palette.colors[position];
+		return StyledEditText.palette.colors[position];
 	}
 	@Override
 	public long getItemId (final int position) {
@@ -53,7 +53,7 @@ class ColorGridAdapter extends BaseAdapter {
 		final int side = ((parent.getWidth() + 4) / 8) - 4;
 		view.setMinimumHeight(side);
 		view.setMinimumWidth(side);
-		int color = BaseColors.palette.colors[position];
+		int color = StyledEditText.palette.colors[position];
 		if (position == selected) {
 			final PathShape shape = new PathShape(circle, 100.0f, 100.0f);
 			final ShapeDrawable dot = new ShapeDrawable(shape);

@@ -216,15 +216,15 @@ final class ActivatorDialog extends EnvironmentDialog
 
         if (this.infoPanel != null)
         {
-            this.infoPanel.refreshLabels();
+            this.infoPanel.refresh();
         }
         if (this.servicePanel != null)
         {
-            this.servicePanel.refreshLabels();
+            this.servicePanel.refresh();
         }
         if (this.emailPanel != null)
         {
-            this.emailPanel.refreshLabels();
+            this.emailPanel.refresh();
         }
     }
 
@@ -278,7 +278,7 @@ final class ActivatorDialog extends EnvironmentDialog
 
             try
             {
-                this.emailPanel.setInstallId(Toolkit.calcInstallID(this.capability, this.knowledgebase));
+                this.emailPanel.setAddress(Toolkit.calcInstallID(this.capability, this.knowledgebase));
             } catch (InterpreterMessage x)
             {
                 ErrorAlert.showError(this, x.toString());
@@ -341,7 +341,7 @@ final class ActivatorDialog extends EnvironmentDialog
     {
         if (this.infoPanel != null)
         {
-            this.infoPanel.setStatus(statusStr);
+            this.infoPanel.showMessage(statusStr);
         }
     }
 
@@ -376,14 +376,14 @@ final class ActivatorDialog extends EnvironmentDialog
                 String tag = tabHost.getCurrentTabTag();
                 if (TAB_SERVICE.equals(tag))
                 {
-                    String serviceParam = this.servicePanel.getServiceParam();
-                    this.task.setServiceParam(serviceParam);
-                    this.task.setMode(1);
+                    String serviceParam = this.servicePanel.getKeyField();
+                    this.task.setActivationName(serviceParam);
+                    this.task.setTask(ActivationWorker.ACTIVATE_TASK);
                 } else if (TAB_EMAIL.equals(tag))
                 {
-                    String emailParam = this.emailPanel.getEmailParam();
-                    this.task.setEmailParam(emailParam);
-                    this.task.setMode(2);
+                    String emailParam = this.emailPanel.getEncodedField();
+                    this.task.setLicenseText(emailParam);
+                    this.task.setTask(ActivationWorker.LICENSE_TASK);
                 } else
                 {
                     throw new IllegalArgumentException("illegal tab");
@@ -393,15 +393,15 @@ final class ActivatorDialog extends EnvironmentDialog
                 this.tick = 0;
                 if (this.infoPanel != null)
                 {
-                    this.infoPanel.setTick(this.tick);
+                    this.infoPanel.showBusy(this.tick);
                 }
                 if (this.servicePanel != null)
                 {
-                    this.servicePanel.setTick(this.tick);
+                    this.servicePanel.showBusy(this.tick);
                 }
                 if (this.emailPanel != null)
                 {
-                    this.emailPanel.setTick(this.tick);
+                    this.emailPanel.showBusy(this.tick);
                 }
                 getRootLayout().postDelayed(this, TICK_DELAY);
             }
@@ -461,15 +461,15 @@ final class ActivatorDialog extends EnvironmentDialog
         this.tick = (this.tick + 1) % 8;
         if (this.infoPanel != null)
         {
-            this.infoPanel.setTick(this.tick);
+            this.infoPanel.showBusy(this.tick);
         }
         if (this.servicePanel != null)
         {
-            this.servicePanel.setTick(this.tick);
+            this.servicePanel.showBusy(this.tick);
         }
         if (this.emailPanel != null)
         {
-            this.emailPanel.setTick(this.tick);
+            this.emailPanel.showBusy(this.tick);
         }
         getRootLayout().postDelayed(this, TICK_DELAY);
     }
@@ -486,15 +486,15 @@ final class ActivatorDialog extends EnvironmentDialog
         {
             if (this.infoPanel != null)
             {
-                this.infoPanel.setActivity((EnvironmentHolder) null);
+                this.infoPanel.setHost((EnvironmentHolder) null);
             }
             if (this.servicePanel != null)
             {
-                this.servicePanel.setActivity((EnvironmentHolder) null);
+                this.servicePanel.setHost((EnvironmentHolder) null);
             }
             if (this.emailPanel != null)
             {
-                this.emailPanel.setActivity((EnvironmentHolder) null);
+                this.emailPanel.setHost((EnvironmentHolder) null);
             }
         }
         super.setEnvironment(as);
@@ -502,15 +502,15 @@ final class ActivatorDialog extends EnvironmentDialog
         {
             if (this.infoPanel != null)
             {
-                this.infoPanel.setActivity(this);
+                this.infoPanel.setHost(this);
             }
             if (this.servicePanel != null)
             {
-                this.servicePanel.setActivity(this);
+                this.servicePanel.setHost(this);
             }
             if (this.emailPanel != null)
             {
-                this.emailPanel.setActivity(this);
+                this.emailPanel.setHost(this);
             }
             refreshLabels();
         }
@@ -534,18 +534,18 @@ final class ActivatorDialog extends EnvironmentDialog
         getRootLayout().removeCallbacks(this);
         if (this.infoPanel != null)
         {
-            this.infoPanel.setTick(-1);
+            this.infoPanel.showBusy(-1);
         }
         if (this.servicePanel != null)
         {
-            this.servicePanel.setTick(-1);
+            this.servicePanel.showBusy(-1);
         }
         if (this.emailPanel != null)
         {
-            this.emailPanel.setTick(-1);
+            this.emailPanel.showBusy(-1);
         }
 
-        InterpreterMessage x = this.task.getMessage();
+        InterpreterMessage x = this.task.getFailure();
         this.task = null;
 
         if (x == null)
@@ -554,7 +554,7 @@ final class ActivatorDialog extends EnvironmentDialog
             DialogDismisser.postDismiss(getContentView(), this);
         } else
         {
-            ErrorAlert.showError(this, x.toString(this.knowledgebase.getFoyer()));
+            ErrorAlert.showError(this, x.toString(this.knowledgebase));
         }
     }
 

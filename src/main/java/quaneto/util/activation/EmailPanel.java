@@ -147,7 +147,7 @@ final class EmailPanel extends LinearLayout {
      * @return The encoded field.
      */
     String getEncodedField() {
-        return encodedField.getValue();
+        return encodedField.getText2();
     }
 
     /**
@@ -165,7 +165,7 @@ final class EmailPanel extends LinearLayout {
 
         // The mail link is rebuilt from the current address field, so refresh must run after
         // setAddress or an edit for the link to match.
-        String email = buildEmailMessage(addressField.getValue(),
+        String email = buildEmailMessage(addressField.getText2(),
                 capability, knowledgebase, loc);
         String summary;
         if (email != null) {

@@ -117,7 +117,7 @@ final class ServicePanel extends LinearLayout {
      * @return The key field.
      */
     String getKeyField() {
-        return keyField.getValue();
+        return keyField.getText2();
     }
 
     /**

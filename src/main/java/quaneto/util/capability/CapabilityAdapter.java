@@ -47,7 +47,7 @@ final class CapabilityAdapter extends BaseAdapter {
         if (cap != null) {
             ClassLoader parent = kb.getRoot().getLoader();
             String html = cap.getProductReleaseDate(locale, parent,
-                    kb.getFoyer().bv());
+                    kb.getFoyer().getConfig());
             String html2 = cap.getLang(locale, parent);
             String act_status = (String) cap.getProperty("act_status", kb);
             if ("tracking_lost".equals(act_status) || "".equals(act_status)) {

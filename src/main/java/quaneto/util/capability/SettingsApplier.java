@@ -41,7 +41,7 @@ public class SettingsApplier implements Runnable {
     protected int flags;
     private Knowledgebase knowledgebase;
     protected Activity activity;
-    private ListArray<ItemHolder> lists;
+    private ListArray<CapabilityItem> lists;
     private ListArray<CapabilityItem> dirs;
     protected Preferences settings;
 
@@ -168,13 +168,13 @@ public class SettingsApplier implements Runnable {
                 // No copy is needed here, because settings.lists is reassigned below and prev
                 // keeps the old list.
                 prev = settings.lists;
-                settings.lists = ItemHolder.parseLists(state.getLists());
+                settings.lists = CapabilityItem.formatItems(state.getLists());
             } else {
                 // Copied because the loop below adds to settings.lists in place, so the bare
                 // reference would always compare equal. Appending any item changes the size, so
                 // only an empty pull leaves bit 2 clear.
                 prev = copyList(settings.lists);
-                ListArray<String> list = ItemHolder.parseLists(state.getLists());
+                ListArray<String> list = CapabilityItem.formatItems(state.getLists());
                 for (int i = 0; i < list.size(); i++) {
                     settings.lists.add(list.get(i));
                 }
@@ -270,7 +270,7 @@ public class SettingsApplier implements Runnable {
      *
      * @param l The lists.
      */
-    public void setLists(ListArray<ItemHolder> l) {
+    public void setLists(ListArray<CapabilityItem> l) {
         lists = l;
     }
 
@@ -323,12 +323,12 @@ public class SettingsApplier implements Runnable {
                 Toast.makeText(activity, oldBundle.getProperty("setting.restart"), Toast.LENGTH_SHORT).show();
             }
 
-            // Any nonzero change, including bit 1 alone, registers a RestartTask carrying the
-            // change bits.
+            // Any nonzero change, including bit 1 alone, dispatches a RestartTask carrying the
+            // change bits to the environment's listeners.
             if (change != 0) {
                 EnvironmentHolder ea = (EnvironmentHolder) activity;
                 AppEnvironment ae = ea.getEnvironment();
-                ae.addListener(new RestartTask(ae, ea, change));
+                ae.dispatchEvent(new RestartTask(ae, ea, change));
             }
         }
     }

@@ -141,7 +141,7 @@ final class TerminalPanel extends ScrollView {
         // Integer.parseInt throws NumberFormatException on empty or non-numeric text, or on a
         // value outside the int range. No range is checked here, and the other two getters behave
         // the same way.
-        return Integer.parseInt(bufferField.getText());
+        return Integer.parseInt(bufferField.getText2());
     }
 
     /**
@@ -150,7 +150,7 @@ final class TerminalPanel extends ScrollView {
      * @return The scroll size.
      */
     int getScrollSize() {
-        return Integer.parseInt(scrollField.getText());
+        return Integer.parseInt(scrollField.getText2());
     }
 
     /**
@@ -159,7 +159,7 @@ final class TerminalPanel extends ScrollView {
      * @return The history size.
      */
     int getHistorySize() {
-        return Integer.parseInt(historyField.getText());
+        return Integer.parseInt(historyField.getText2());
     }
 
     /**

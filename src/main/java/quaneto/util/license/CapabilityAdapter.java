@@ -43,7 +43,7 @@ final class CapabilityAdapter extends BaseAdapter
     private static String describe(Capability cap, Knowledgebase kb, Locale locale)
     {
         ClassLoader cl = kb.getRoot().getLoader();
-        String time = cap.getProductReleaseDate(locale, cl, kb.getFoyer().getDateFormat());
+        String time = cap.getProductReleaseDate(locale, cl, kb.getFoyer().getConfig());
         String copyright = cap.getLang(locale, cl);
 
         StringBuilder result = new StringBuilder();

@@ -65,7 +65,7 @@ public final class BuildMenu {
                 host instanceof TabController) {
             EditorApi st = (EditorApi) v;
             b1 = (((TabController) host).canNew() &&
-                    st.isReady());
+                    st.isEnabled2());
         }
         // Make needs a ready editor because it commits a goal as input.
         makeItem.setEnabled(b1);

@@ -23,7 +23,6 @@ import quaneto.tools.call.InterpreterMessage;
 import quaneto.tools.call.Toolkit;
 import quaneto.tools.term.Knowledgebase;
 import quaneto.util.capability.CapabilityItem;
-import quaneto.util.capability.ItemHolder;
 import quaneto.util.capability.Preferences;
 import quaneto.util.capability.RestartTask;
 import quaneto.util.capability.SettingsApplier;
@@ -37,7 +36,7 @@ import telnenia.util.system.ConnectionWriter;
 import mirevel.tools.dialog.ErrorAlert;
 import mirevel.tools.dialog.ViewRunner;
 import mirevel.util.editor.EditorWriter;
-import mirevel.util.editor.InputBuffer;
+import mirevel.util.editor.EditorReader;
 import mirevel.util.editor.StyledEditText;
 import mirevel.util.env.EnvironmentActivity;
 import mirevel.util.env.EnvironmentEvent;
@@ -67,7 +66,7 @@ public class ConsoleView extends StyledEditText
      * Input is fed from the editor. Output and error both write into this view, the error stream
      * with its own flag.
      */
-    private final InputBuffer inputBuffer;
+    private final EditorReader inputBuffer;
     private final Writer outWriter;
     private final Writer errWriter;
 
@@ -78,7 +77,7 @@ public class ConsoleView extends StyledEditText
     public ConsoleView(Context context) {
         super(context);
         setGravity(Gravity.TOP);
-        inputBuffer = new InputBuffer(this);
+        inputBuffer = new EditorReader(this);
         // Output reaches the editor only when the 4096-character buffer fills or is flushed.
         outWriter = new BufferedWriter(new EditorWriter(this, false), BUFFER_SIZE);
         errWriter = new BufferedWriter(new EditorWriter(this, true), BUFFER_SIZE);
@@ -115,11 +114,11 @@ public class ConsoleView extends StyledEditText
     }
 
     private void installBundles(ListArray<String> bases) throws InterpreterMessage {
-        Preferences cfg = ((EnvironmentHolder) getActivity().getEnvironment()).getConfig();
+        Preferences cfg = ((EnvironmentHolder) getEnvironment2().getEnvironment()).getConfig();
         Knowledgebase base = interpreter.getKnowledgebase();
         // Only bundles whose names are not yet in the configured capabilities are offered: state 1
         // if the bundle is enabled, -1 otherwise.
-        ListArray<CapabilityItem> instoild = CapabilityItem.parseItems(cfg.capabilities);
+        ListArray<CapabilityItem> instoild = CapabilityItem.parseItems(cfg.dirs);
         ListArray<BundleEntry> instnew = BundleScanner.listBundles(base, bases);
         ListArray<CapabilityItem> instsetts = new ListArray<CapabilityItem>();
         if (instnew != null) {
@@ -139,14 +138,14 @@ public class ConsoleView extends StyledEditText
         if (instsetts.size() != 0) {
             SettingsApplier task = new SettingsApplier();
             task.setKnowledgebase(interpreter.getKnowledgebase());
-            task.setActivity((Activity) getActivity());
+            task.setActivity((Activity) getEnvironment2());
             task.setSettings(cfg);
             task.setDirs(instsetts);
             task.setFlags(2);
             try {
                 Object mask = interpreter.getProperty("sys_mask");
                 interpreter.setProperty("sys_mask", "off");
-                ViewRunner.postAndWait(getActivity().getContentView(), task);
+                ViewRunner.postAndWait(getEnvironment2().getContentView(), task);
                 interpreter.setProperty("sys_mask", mask);
             } catch (InterruptedException x) {
                 // Interruption is turned into the interpreter's thread-clear message so the top
@@ -159,7 +158,7 @@ public class ConsoleView extends StyledEditText
     private void showMessage(String message) {
         ErrorAlert task = new ErrorAlert();
         task.setMessage(message);
-        task.setEnvironment(getActivity());
+        task.setEnvironment(getEnvironment2());
         try {
             Object mask = interpreter.getProperty("sys_mask");
             interpreter.setProperty("sys_mask", "off");
@@ -174,21 +173,21 @@ public class ConsoleView extends StyledEditText
 
     private void saveList() {
         ArrayList<String> hist = getHistory();
-        ConfigStore pref = getActivity().getEnvironment().getProtector();
+        ConfigStore pref = getEnvironment2().getEnvironment().getProtector();
         try {
-            pref.open(2);
+            pref.setMode(2);
             // The old count is read before it is overwritten. Entries past the new size are then
             // cleared, e.g. old count 5 and new size 3 clear entries .3 and .4.
             String value = pref.getProperty(storageKey + COUNT_SUFFIX);
-            pref.setEntry(storageKey + COUNT_SUFFIX, Integer.toString(hist.size()));
+            pref.setProperty(storageKey + COUNT_SUFFIX, Integer.toString(hist.size()));
             for (int i = 0; i < hist.size(); i++)
-                pref.setEntry(storageKey + KEY_SEPARATOR + i, hist.get(i));
+                pref.setProperty(storageKey + KEY_SEPARATOR + i, hist.get(i));
             // A stored count that is not a number makes parseInt throw, and that is not caught
             // here.
             if (value != null) {
                 int x = Integer.parseInt(value);
                 for (int i = hist.size(); i < x; i++)
-                    pref.setEntry(storageKey + KEY_SEPARATOR + i, null);
+                    pref.setProperty(storageKey + KEY_SEPARATOR + i, null);
             }
             pref.close();
         } catch (IOException ignored) {
@@ -197,9 +196,9 @@ public class ConsoleView extends StyledEditText
 
     private void loadList() {
         ArrayList<String> hist = getHistory();
-        ConfigStore pref = getActivity().getEnvironment().getProtector();
+        ConfigStore pref = getEnvironment2().getEnvironment().getProtector();
         try {
-            pref.open(1);
+            pref.setMode(1);
             hist.clear();
             String value = pref.getProperty(storageKey + COUNT_SUFFIX);
             if (value != null) {
@@ -219,17 +218,17 @@ public class ConsoleView extends StyledEditText
     }
 
     private void applyTheme() {
-        Preferences config = ((EnvironmentHolder) getActivity().getEnvironment()).getConfig();
-        setMaxBufferLines(config.maxLines);
-        setDelay(config.delay);
-        setMaxHistory(config.maxHistory);
+        Preferences config = ((EnvironmentHolder) getEnvironment2().getEnvironment()).getConfig();
+        setMaxLineCount(config.bufferSize);
+        setDelay(config.scrollSize);
+        setMaxHistory(config.historySize);
         // The configured colors are indexes into the palette and must be in its range.
         setNormalColor(palette.colors[config.normalColor]);
         setOutputColor(palette.colors[config.outputColor]);
         setPromptColor(palette.colors[config.promptColor]);
         setBackgroundColor(palette.colors[config.backgroundColor]);
-        setTypeface(Typeface.create(config.fontFamily, Typeface.NORMAL));
-        setTextSize(config.fontSize);
+        setTypeface(Typeface.create(config.family, Typeface.NORMAL));
+        setTextSize(config.size);
         invalidate();
     }
 
@@ -244,23 +243,23 @@ public class ConsoleView extends StyledEditText
     public void setActivity(EnvironmentActivity act) {
         // History and listener belong to the previous activity, so they are handled before
         // super.setActivity switches to the new one.
-        if (getActivity() != null) {
+        if (getEnvironment2() != null) {
             saveList();
-            getActivity().getEnvironment().removeListener(this);
+            getEnvironment2().getEnvironment().removeListener(this);
             interpreter = null;
             worker = null;
         }
 
-        super.setActivity(act);
+        setEnvironment2(act);
 
-        if (getActivity() != null) {
-            getActivity().getEnvironment().addListener(this);
+        if (getEnvironment2() != null) {
+            getEnvironment2().getEnvironment().addListener(this);
             applyTheme();
             // Only the single tab at environment depth 1 initializes the knowledge base. closeTab
             // uses the same test to finish it.
-            boolean second = (((TabController) getActivity()).getTabCount() == 1);
-            initFirst = (getActivity().getEnvironment().getDepth() == 1 && second);
-            interpreter = ((EnvironmentHolder) getActivity().getEnvironment()).
+            boolean second = (((TabController) getEnvironment2()).getTabCount() == 1);
+            initFirst = (getEnvironment2().getEnvironment().getDepth() == 1 && second);
+            interpreter = ((EnvironmentHolder) getEnvironment2().getEnvironment()).
                     getKnowledgebase().iterable();
             worker = new Thread(this);
             // History is loaded before the worker starts, so the console starts with it already in
@@ -295,7 +294,7 @@ public class ConsoleView extends StyledEditText
      *
      * @return The input buffer.
      */
-    public InputBuffer getInputBuffer() {
+    public EditorReader getInputBuffer() {
         return inputBuffer;
     }
 
@@ -360,17 +359,17 @@ public class ConsoleView extends StyledEditText
         Interpreter runnable = getInterpreter();
         Knowledgebase kb = runnable.getKnowledgebase();
         // These properties are set before initKnowledgebase so that initialization can see them.
-        kb.setProperty("sys_good_for", getActivity().getEnvironment());
-        kb.setProperty("sys_belongs_to", getActivity());
+        kb.setProperty("sys_good_for", getEnvironment2().getEnvironment());
+        kb.setProperty("sys_belongs_to", getEnvironment2());
         Knowledgebase.initKnowledgebase(runnable, true);
-        Preferences config = ((EnvironmentHolder) getActivity().getEnvironment()).getConfig();
+        Preferences config = ((EnvironmentHolder) getEnvironment2().getEnvironment()).getConfig();
         kb.setProperty("verbose", "summary");
         // Libraries are registered before paths are initialised. Bundles are then scanned against
         // the configured paths before capabilities are initialised.
         installLibraries();
-        Toolkit.initPaths(runnable, config.paths);
-        installBundles(config.paths);
-        Toolkit.initCapas(runnable, config.capabilities);
+        Toolkit.initPaths(runnable, config.lists);
+        installBundles(config.lists);
+        Toolkit.initCapas(runnable, config.dirs);
     }
 
     private void initializeIfNeeded()
@@ -378,38 +377,38 @@ public class ConsoleView extends StyledEditText
         // Tabs other than the first reuse the already initialized knowledge base.
         if (initFirst) {
             initInterpreter();
-            ((TabController) getActivity()).setInitialized(true);
+            ((TabController) getEnvironment2()).setInitialized(true);
         }
     }
 
     private void finishKnowledgebase()
             throws InterpreterMessage, InterpreterException {
-        Knowledgebase kb = ((EnvironmentHolder) getActivity().getEnvironment()).
+        Knowledgebase kb = ((EnvironmentHolder) getEnvironment2().getEnvironment()).
                 getKnowledgebase();
         kb.finiKnowledgebase();
     }
 
     private void installLibraries() throws InterpreterMessage {
-        Preferences cfg = ((EnvironmentHolder) getActivity().getEnvironment()).getConfig();
+        Preferences cfg = ((EnvironmentHolder) getEnvironment2().getEnvironment()).getConfig();
         Interpreter inter = getInterpreter();
         String url = (String) inter.getKnowledgebase().
                 getProperty("base_url");
-        ListArray<ItemHolder> listoild = ItemHolder.parsePaths(cfg.paths);
+        ListArray<CapabilityItem> listoild = CapabilityItem.parseItems(cfg.lists);
         ListArray<PathEntry> listnew;
-        Application act = ((Activity) getActivity()).getApplication();
+        Application act = ((Activity) getEnvironment2()).getApplication();
         try {
             listnew = AssetScanner.listPaths(url, act);
         } catch (IOException x) {
             throw InterpreterMessage.mapIOException(x);
         }
-        ListArray<ItemHolder> listsetts = new ListArray<ItemHolder>();
+        ListArray<CapabilityItem> listsetts = new ListArray<CapabilityItem>();
         // Only library paths not yet in the configured paths are offered: state 1 if enabled, -1
         // otherwise. The dialog is shown only when there is something new.
         for (int i = 0; i < listnew.size(); i++) {
             PathEntry lst = listnew.get(i);
-            int jdx = ItemHolder.indexOfName(listoild, lst.getPath());
+            int jdx = CapabilityItem.indexOfName(listoild, lst.getPath());
             if (jdx == -1) {
-                ItemHolder sett = new ItemHolder();
+                CapabilityItem sett = new CapabilityItem();
                 sett.setState(lst.isEnabled() ? 1 : -1);
                 sett.setName(lst.getPath());
                 listsetts.add(sett);
@@ -418,14 +417,14 @@ public class ConsoleView extends StyledEditText
         if (listsetts.size() != 0) {
             SettingsApplier task = new SettingsApplier();
             task.setKnowledgebase(inter.getKnowledgebase());
-            task.setActivity((Activity) getActivity());
+            task.setActivity((Activity) getEnvironment2());
             task.setSettings(cfg);
             task.setLists(listsetts);
             task.setFlags(1);
             try {
                 Object mask = inter.getProperty("sys_mask");
                 inter.setProperty("sys_mask", "off");
-                ViewRunner.postAndWait(getActivity().getContentView(), task);
+                ViewRunner.postAndWait(getEnvironment2().getContentView(), task);
                 inter.setProperty("sys_mask", mask);
             } catch (InterruptedException x) {
                 throw InterpreterMessage.sysThreadClear();
@@ -437,12 +436,12 @@ public class ConsoleView extends StyledEditText
         try {
             // The same test as initFirst in setActivity. The last tab of the top environment
             // finishes the knowledge base before the tab is removed.
-            boolean second = (((TabController) getActivity()).getTabCount() == 1);
-            if (getActivity().getEnvironment().getDepth() == 1 && second) {
-                ((TabController) getActivity()).setInitialized(false);
+            boolean second = (((TabController) getEnvironment2()).getTabCount() == 1);
+            if (getEnvironment2().getEnvironment().getDepth() == 1 && second) {
+                ((TabController) getEnvironment2()).setInitialized(false);
                 finishKnowledgebase();
             }
-            ((TabController) getActivity()).removeTab(this);
+            ((TabController) getEnvironment2()).removeTab(this);
         } catch (IOException x) {
             throw InterpreterMessage.mapIOException(x);
         }
@@ -460,7 +459,7 @@ public class ConsoleView extends StyledEditText
             try {
                 Interpreter runnable = getInterpreter();
                 runnable.setProperty("sys_attached_to", this);
-                Locale lcl = getActivity().getEnvironment().getLocale();
+                Locale lcl = getEnvironment2().getEnvironment().getLocale();
                 runnable.getKnowledgebase().setProperty("sys_locale", lcl.toString());
                 try {
                     initializeIfNeeded();
@@ -470,7 +469,7 @@ public class ConsoleView extends StyledEditText
                     if (initFirst) {
                         runnable.iterator(runnable.parseTermWrapped(ConsoleView.WELCOME_GOAL)).
                                 next().close();
-                        MenuCompat.invalidateMenu((Activity) getActivity());
+                        MenuCompat.invalidateMenu((Activity) getEnvironment2());
                     }
                     // The top level runs until it ends. Each goal's iterator is closed after its
                     // first solution.

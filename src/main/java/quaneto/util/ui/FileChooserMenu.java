@@ -123,7 +123,7 @@ public class FileChooserMenu extends CloseTabMenu {
                 host instanceof TabController) {
             EditorApi st = (EditorApi) v;
             b = (((TabController) host).canNew() &&
-                    st.isReady());
+                    st.isEnabled2());
         }
         pathItem.setEnabled(b);
         loadItem.setEnabled(b);

@@ -96,20 +96,20 @@ public class LicenseChecker extends LicenseHandler {
 		task.setKnowledgebase((Knowledgebase) jk.store.proxy);
 		task.setCapability((Capability) ((CapabilityImpl) inst).proxy);
 		task.setInstallStatus(activ.getError());
-		task.setActivity((Activity) wnd.getActivity());
-		task.setNetworkState(ActivationTask.getNetworkState((Activity) wnd.getActivity()));
+		task.setActivity((Activity) wnd.getEnvironment2());
+		task.setCode(ActivationTask.getNetworkState((Activity) wnd.getEnvironment2()));
 		task.setFlags(7);
 		try {
 			boolean cur = ((jk.engine.flags & 1) == 0);
 			jk.engine.setMask(false);
-			ViewRunner.postAndWait(wnd.getActivity().getContentView(), task);
+			ViewRunner.postAndWait(wnd.getEnvironment2().getContentView(), task);
 			jk.engine.setMask(cur);
 		} catch (InterruptedException x) {
 			throw new RuntimeException(x);
 		}
 		// A declined activation becomes a LicenseError carrying the status error, which aborts the
 		// caller.
-		if (!task.isAccepted())
+		if (!task.isResult())
 			throw new LicenseError(activ.getError());
 	}
 

@@ -1,0 +1,32 @@
+package quaneto.platform.headless;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * <p>The start: launches the real main activity under Robolectric, types each line of the file
+ * named by -Dstart.file into the focused console (a line ":menu TITLE" selects that menu item
+ * instead) and prints the console's text at the end.</p>
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("start.file")),
+                StandardCharsets.UTF_8);
+        ConsoleActivity activity = ConsoleDriver.start();
+        for (String line : lines) {
+            if (line.startsWith(":menu "))
+                ConsoleDriver.menu(activity, line.substring(6));
+            else
+                ConsoleDriver.type(activity, line);
+        }
+        System.out.println(ConsoleDriver.text(activity));
+    }
+}
