@@ -2,11 +2,17 @@ package quaneto.platform.headless;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import quaneto.util.ui.ConsoleView;
 
@@ -23,7 +29,8 @@ public final class ConsoleDriver {
     }
 
     public static ConsoleView console(ConsoleActivity activity) {
-        return (ConsoleView) activity.getWindow().getDecorView().findFocus();
+        View view = activity.getWindow().getDecorView().findFocus();
+        return (view instanceof ConsoleView ? (ConsoleView) view : null);
     }
 
     public static String text(ConsoleActivity activity) {
@@ -59,6 +66,24 @@ public final class ConsoleDriver {
             }
         }
         return false;
+    }
+
+    /**
+     * <p>Act on the next dialog of the type once it shows (a modal dialog blocks in its nested
+     * loop, so the answer is posted before the dialog opens).</p>
+     */
+    public static <T extends Dialog> void whenShown(Class<T> type, Consumer<T> action) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (type.isInstance(dialog) && dialog.isShowing())
+                    action.accept(type.cast(dialog));
+                else
+                    handler.postDelayed(this, 10);
+            }
+        });
     }
 
     /**
