@@ -281,7 +281,8 @@ final class ActivatorDialog extends EnvironmentDialog
                 this.emailPanel.setAddress(Toolkit.calcInstallID(this.capability, this.knowledgebase));
             } catch (InterpreterMessage x)
             {
-                ErrorAlert.showError(this, x.toString());
+                // the alert needs the environment, which is set when the dialog shows
+                this.rootLayout.post(() -> ErrorAlert.showError(this, x.toString()));
             }
         }
     }

@@ -9,10 +9,13 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import java.io.IOException;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import derek.server.LicenseServerStub;
 
 import quaneto.util.ui.ConsoleView;
 
@@ -23,6 +26,11 @@ public final class ConsoleDriver {
     private static final long TIMEOUT_MILLIS = 30000;
 
     public static ConsoleActivity start() {
+        try {
+            LicenseServerStub.startOnce();
+        } catch (IOException x) {
+            throw new AssertionError(x);
+        }
         ConsoleActivity activity = Robolectric.buildActivity(ConsoleActivity.class).setup().get();
         idle(activity);
         return activity;
