@@ -9,10 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import quaneto.util.ui.ConsoleView;
+
 /**
  * <p>The start: launches the real main activity under Robolectric, types each line of the file
  * named by -Dstart.file into the focused console (a line ":menu TITLE" selects that menu item
- * instead) and prints the console's text at the end.</p>
+ * instead) and prints at the end the text of the console it last used, also when the file has
+ * closed the app.</p>
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -21,7 +24,11 @@ public class StartApp {
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("start.file")),
                 StandardCharsets.UTF_8);
         ConsoleActivity activity = ConsoleDriver.start();
+        ConsoleView last = ConsoleDriver.console(activity);
         for (String line : lines) {
+            if (activity.isFinishing() || ConsoleDriver.console(activity) == null)
+                break; // the app has closed: the rest is not typed
+            last = ConsoleDriver.console(activity);
             try {
                 if (line.startsWith(":menu "))
                     ConsoleDriver.menu(activity, line.substring(6));
@@ -31,6 +38,6 @@ public class StartApp {
                 // The goal still runs after the wait; the next line goes in as a user's would.
             }
         }
-        System.out.println(ConsoleDriver.text(activity));
+        System.out.println(last.getText());
     }
 }
