@@ -26,9 +26,10 @@ public class StartApp {
         ConsoleActivity activity = ConsoleDriver.start();
         ConsoleView last = ConsoleDriver.console(activity);
         for (String line : lines) {
-            if (activity.isFinishing() || ConsoleDriver.console(activity) == null)
+            ConsoleView view = ConsoleDriver.console(activity);
+            if (activity.isFinishing() || view == null)
                 break; // the app has closed: the rest is not typed
-            last = ConsoleDriver.console(activity);
+            last = view;
             try {
                 if (line.startsWith(":menu "))
                     ConsoleDriver.menu(activity, line.substring(6));
