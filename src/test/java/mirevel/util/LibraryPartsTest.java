@@ -43,19 +43,19 @@ public class LibraryPartsTest {
 	public void colorPickerReturnsTappedColor() {
 		final EnvironmentDialog owner = new EnvironmentDialog(activity);
 		owner.setEnvironment(((ConsoleApplication) RuntimeEnvironment.getApplication()).getEnvironment());
-		final ColorPickerDialog ok = pick(owner, 101);
+		final ColorPickerDialog ok = pick(new ColorPickerDialog(activity), owner, 101);
 		assertTrue(ok.isClicked());
 		assertEquals(5, ok.getSelectedColor());
-		assertFalse(pick(owner, 100).isClicked());
-		assertFalse(pick(owner, 0).isClicked());
+		assertFalse(pick(ok, owner, 100).isClicked());
+		assertFalse(pick(new ColorPickerDialog(activity), owner, 0).isClicked());
 		final ColorButton button = new ColorButton(activity);
 		button.setColorIndex(5);
 		assertEquals(StyledEditText.palette.colors[5], ((ColorDrawable) button.getBackground()).getColor());
 	}
 
 	/** Taps colour 5, then the button with the id (0: Back), in the picker's modal loop. */
-	private ColorPickerDialog pick (final EnvironmentDialog owner, final int buttonId) {
-		final ColorPickerDialog picker = new ColorPickerDialog(activity);
+	private ColorPickerDialog pick (final ColorPickerDialog picker, final EnvironmentDialog owner,
+			final int buttonId) {
 		new Handler(Looper.getMainLooper()).postDelayed(() -> {
 			final GridView grid = picker.findViewById(1);
 			grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);

@@ -76,7 +76,7 @@ final class LineWriteTask implements Runnable
 				int entryStart = model.getEntryPosition(i);
 				model.setEntryPosition(i, entryStart + len);
 			}
-			editor.select(selEnd + len, selStart + len);
+			editor.select(selStart + len, selEnd + len);
 		}
 	}
 }

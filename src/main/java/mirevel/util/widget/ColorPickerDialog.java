@@ -67,6 +67,7 @@ public final class ColorPickerDialog extends EnvironmentDialog
 	}
 	public void showFor (final Dialog dialog) {
 		setEnvironment(((EnvironmentHolder) dialog).getEnvironment());
+		clicked = false;
 		show();
 		DialogDismisser.runLoop();
 		setEnvironment(null);

@@ -164,6 +164,7 @@ final class CapabilityDialog extends EnvironmentDialog
             offset++;
         }
         stateLabels.set(offset, kid.getProperty("capabilitydialog.state.yes"));
+        ((ArrayAdapter<?>) stateSpinner.getAdapter()).notifyDataSetChanged();
     }
 
     /**

@@ -169,7 +169,7 @@ final class CapabilityPanel extends LinearLayout
         CapabilityCell cell2 = CapabilityAdapter.createCell("xxx",
                 knowledgebase, density, locale);
         row[0] = cell2;
-        row[1] = "Yes";
+        row[1] = stateLabel(CapabilityItem.STATE_ON);
         adapter.insertRow(row_new, row);
 
         CapabilityItem item = new CapabilityItem();

@@ -47,9 +47,12 @@ public final class ConnectionOutput extends FilterOutputStream {
     /** Closes this stream and its random access file, if any. */
     @Override
 	public void close() throws IOException {
-	out.close();
-	if (file != null)
-	    file.close();
+	try {
+	    out.close();
+	} finally {
+	    if (file != null)
+		file.close();
+	}
     }
     
     
