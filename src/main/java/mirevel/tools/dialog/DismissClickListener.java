@@ -11,7 +11,7 @@ class DismissClickListener implements DialogInterface.OnClickListener {
 		owner = _owner;
 	}
 	@Override
-	public void onClick(final DialogInterface id, final int which) {
-		DialogDismisser.postDismiss(((ContentAlertDialog) id).getContentView(), id);
+	public void onClick(final DialogInterface dialog, final int which) {
+		DialogDismisser.postDismiss(((ContentAlertDialog) dialog).getContentView(), dialog);
 	}
 }

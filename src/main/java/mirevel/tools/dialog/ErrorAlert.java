@@ -23,19 +23,19 @@ public final class ErrorAlert implements Runnable {
 		pw.close();
 		return sw.toString();
 	}
-	public static void showError(final EnvironmentHolder fiat_environment,
+	public static void showError(final EnvironmentHolder environment,
 			final String message) {
 		final ErrorAlert alert = new ErrorAlert();
 		alert.setMessage(message);
-		alert.setEnvironment(fiat_environment);
+		alert.setEnvironment(environment);
 		alert.run();
 	}
 
-	public void setEnvironment(final EnvironmentHolder fiat_environment) {
-		environment = fiat_environment;
+	public void setEnvironment(final EnvironmentHolder environment) {
+		this.environment = environment;
 	}
-	public void setMessage(final String fiat_message) {
-		message = fiat_message;
+	public void setMessage(final String message) {
+		this.message = message;
 	}
 	@Override
 	public void run() {

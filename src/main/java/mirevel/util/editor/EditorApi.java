@@ -32,7 +32,7 @@ public interface EditorApi extends EditableField
 	/**
 	 * Get the starting index of the specified line.
 	 */
-	public int getLineStart2(int line);
+	public int getLineStart(int line);
 
 	/**
 	 * Set the maximum number of history lines.

@@ -49,8 +49,7 @@ abstract class EditorModel
 	 */
 	int getEntryPosition(int entryIndex)
   {
-		HistoryEntry entry = this.entries.get(entryIndex);
-		return entry.getPosition();
+		return this.entries.get(entryIndex).getPosition();
 	}
 
 	/**
@@ -59,8 +58,7 @@ abstract class EditorModel
 	 */
 	boolean isEntryInserted(int entryIndex)
   {
-		HistoryEntry entry = this.entries.get(entryIndex);
-		return entry.isInserted();
+		return this.entries.get(entryIndex).isInserted();
 	}
 
 	/**
@@ -244,13 +242,13 @@ abstract class EditorModel
 
 	/**
 	 * Set the ready flag.
-	 * @param bo flag value
+	 * @param ready flag value
 	 */
-	void setReady(boolean bo)
+	void setReady(boolean ready)
 	{
 		synchronized (this.lock)
 		{
-			this.ready = bo;
+			this.ready = ready;
 			this.lock.notifyAll();
 		}
 	}
@@ -295,8 +293,7 @@ abstract class EditorModel
 	 */
 	void setEntryPosition(int entryIndex, int absStart)
 	{
-		HistoryEntry entry = this.entries.get(entryIndex);
-		entry.setPosition(absStart);
+		this.entries.get(entryIndex).setPosition(absStart);
 	}
 
 	/**

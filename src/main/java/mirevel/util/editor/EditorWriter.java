@@ -1,7 +1,5 @@
 package mirevel.util.editor;
 
-import android.view.View;
-
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.io.Writer;
@@ -17,12 +15,12 @@ import mirevel.tools.dialog.ViewRunner;
 public final class EditorWriter extends Writer
 {
 	private final EditorApi editor;
-	private final boolean asOutput;
+	private final boolean asPrompt;
 
-	public EditorWriter(EditorApi e, boolean insert)
+	public EditorWriter(EditorApi editor, boolean asPrompt)
 	{
-		this.editor = e;
-		this.asOutput = insert;
+		this.editor = editor;
+		this.asPrompt = asPrompt;
 	}
 
 	public EditorApi getEditor()
@@ -53,10 +51,9 @@ public final class EditorWriter extends Writer
 			int i = LineWriteTask.indexOfChar(cbuf, off, len, '\n');
 			while (i != -1)
 			{
-				String write = new String(cbuf, off, i + 1);
-				LineWriteTask tas = new LineWriteTask(EditorWriter.this, write, this.asOutput);
-				View view = this.editor.getView();
-				ViewRunner.postAndWait(view, tas);
+				String piece = new String(cbuf, off, i + 1);
+				LineWriteTask task = new LineWriteTask(this, piece, this.asPrompt);
+				ViewRunner.postAndWait(this.editor.getView(), task);
 				Alarm.sleep(model.getDelayMillis());
 				// For example, off 0, len 10 and a newline at 3 write chars 0 to 3, then continue
 				// with off 4, len 6.
@@ -68,10 +65,9 @@ public final class EditorWriter extends Writer
 			// A trailing piece without a newline is written as is.
 			if (len > 0)
 			{
-				String write = new String(cbuf, off, len);
-				LineWriteTask tas = new LineWriteTask(this, write, this.asOutput);
-				View view = this.editor.getView();
-				ViewRunner.postAndWait(view, tas);
+				String piece = new String(cbuf, off, len);
+				LineWriteTask task = new LineWriteTask(this, piece, this.asPrompt);
+				ViewRunner.postAndWait(this.editor.getView(), task);
 				Alarm.sleep(model.getDelayMillis());
 			}
 		}

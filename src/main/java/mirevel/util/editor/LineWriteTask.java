@@ -7,15 +7,15 @@ package mirevel.util.editor;
 final class LineWriteTask implements Runnable
 {
 	
-	private final EditorWriter window;
-	private final String write;
-	private final boolean asOutput;
+	private final EditorWriter writer;
+	private final String text;
+	private final boolean asPrompt;
 
-	LineWriteTask(EditorWriter out, String text, boolean insert)
+	LineWriteTask(EditorWriter writer, String text, boolean asPrompt)
 	{
-		window = out;
-		write = text;
-		asOutput = insert;
+		this.writer = writer;
+		this.text = text;
+		this.asPrompt = asPrompt;
 	}
 
 	/**
@@ -36,7 +36,7 @@ final class LineWriteTask implements Runnable
 	@Override
 	public void run()
 	{
-		EditorApi editor = this.window.getEditor();
+		EditorApi editor = this.writer.getEditor();
 		EditorModel model = editor.getModel();
 		synchronized (model)
 		{
@@ -50,24 +50,24 @@ final class LineWriteTask implements Runnable
 			else
 				end = model.getEntryPosition(0);
 
-			int len = write.length();
+			int len = text.length();
 			// When the flag is set, the text is written with the prompt style.
-			if (asOutput)
-				editor.replaceAsPrompt(write, end, end);
+			if (asPrompt)
+				editor.replaceAsPrompt(text, end, end);
 			else
-				editor.replaceAsOutput(write, end, end);
+				editor.replaceAsOutput(text, end, end);
 
 			// Lines over the limit are trimmed from the top. For example, 103 lines with a limit
 			// of 100 and no entries gives 2, and the text up to line 2 is deleted.
-			int newLines = editor.getLineCount()
+			int excessLines = editor.getLineCount()
 					- (1 + model.getMaxLines() + entryCount);
-			if (newLines > 0)
+			if (excessLines > 0)
 			{
-				int newLength = editor.getLineStart2(newLines);
-				editor.replaceAsOutput("", 0, newLength);
+				int trimmedLength = editor.getLineStart(excessLines);
+				editor.replaceAsOutput("", 0, trimmedLength);
 				// len becomes the net change in length, possibly negative. It shifts the position,
 				// the entries and the selection.
-				len -= newLength;
+				len -= trimmedLength;
 			}
 
 			model.setPosition(model.getPosition() + len);

@@ -244,7 +244,7 @@ public class PlainEditText extends MinLinesEditText implements
 	}
 
 	@Override
-	public int getLineStart2(int line)
+	public int getLineStart(int line)
 	{
 		// Needs a layout, which exists only once the view has been laid out.
 		return getLayout().getLineStart(line);

@@ -86,15 +86,15 @@ final class StyleFilter extends EditorModel implements InputFilter
 			for (int i = 0; i < css.length; i++)
 			{
 				CharacterStyle cs = css[i];
-				CharacterStyle irs = cs.getUnderlying();
-				if (irs instanceof ColorStyle)
+				CharacterStyle underlying = cs.getUnderlying();
+				if (underlying instanceof ColorStyle)
 				{
 					// Spans are clipped to the range and shifted. For example, a span 5 to 20 in
 					// range 10 to 15 becomes 0 to 5.
 					int spanstart = Math.max(dest.getSpanStart(cs), dstart);
 					int spanend = Math.min(dest.getSpanEnd(cs), dend);
 					int spanflags = dest.getSpanFlags(cs);
-					ss.setSpan(CharacterStyle.wrap(irs), spanstart - dstart, spanend - dstart,
+					ss.setSpan(CharacterStyle.wrap(underlying), spanstart - dstart, spanend - dstart,
 							spanflags);
 				}
 			}

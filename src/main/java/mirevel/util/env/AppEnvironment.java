@@ -83,8 +83,8 @@ public abstract class AppEnvironment {
 	public void setProtector (final Protector fiat_protector) {
 		protector = fiat_protector;
 	}
-	public void setLocale(final Locale fiat_locale) {
-		locale = fiat_locale;
+	public void setLocale(final Locale locale) {
+		this.locale = locale;
 	}
 	public void setDepth (final int value) {
 		if (depth == 0) {

@@ -11,7 +11,7 @@ public class EnvironmentActivity extends Activity implements EnvironmentListener
 
 	@Override
 	public boolean closeActivity() {
-		setEnvironment((AppEnvironment) null);
+		setEnvironment(null);
 		finish();
 		return true;
 	}
@@ -38,20 +38,20 @@ public class EnvironmentActivity extends Activity implements EnvironmentListener
 		contentView = view;
 	}
 	@Override
-	public void setEnvironment (final AppEnvironment fiat_environment) {
+	public void setEnvironment (final AppEnvironment newEnvironment) {
 		if (environment != null) {
 			environment.getActivities().remove(this);
 			environment.setDepth(environment.getDepth() - 1);
 			environment.removeListener(this);
 		}
-		environment = fiat_environment;
+		environment = newEnvironment;
 		if (environment != null) {
 			environment.addListener(this);
 			environment.setDepth(environment.getDepth() + 1);
 			environment.getActivities().add(this);
 		}
 	}
-	public void setShortname (final String fiat_shortname) {
-		shortname = fiat_shortname;
+	public void setShortname (final String shortname) {
+		this.shortname = shortname;
 	}
 }

@@ -29,7 +29,7 @@ public class EnvironmentDialog extends Dialog implements EnvironmentHolder {
 		contentView = view;
 	}
 	@Override
-	public void setEnvironment (final AppEnvironment fiat_environment) {
-		environment = fiat_environment;
+	public void setEnvironment (final AppEnvironment environment) {
+		this.environment = environment;
 	}
 }

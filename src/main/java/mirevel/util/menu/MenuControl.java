@@ -40,9 +40,9 @@ public class MenuControl
 		this.quitItem.setIcon(R.drawable.a_menu_close_clear_cancel);
 	}
 
-	public void setHost(EnvironmentHolder ho)
+	public void setHost(EnvironmentHolder host)
 	{
-		this.host = ho;
+		this.host = host;
 	}
 
 	public void prepareMenu(Menu menu)

@@ -40,9 +40,9 @@ public class NewTabMenu
 		this.newItem.setIcon(R.drawable.a_menu_compose);
 	}
 
-	public void setHost(EnvironmentHolder ho)
+	public void setHost(EnvironmentHolder host)
 	{
-		this.host = ho;
+		this.host = host;
 	}
 
 	/**
@@ -53,8 +53,7 @@ public class NewTabMenu
 	{
 		if (this.host instanceof TabController)
 		{
-			boolean b = ((TabController) this.host).canNew();
-			this.newItem.setEnabled(b);
+			this.newItem.setEnabled(((TabController) this.host).canNew());
 		}
 		else
 		{

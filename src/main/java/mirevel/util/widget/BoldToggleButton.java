@@ -48,8 +48,7 @@ public final class BoldToggleButton extends Button {
 				}
 			}
 		}
-		url = base.getResource(name);
-		return url;
+		return base.getResource(name);
 	}
 	public static URL findResource (final ClassLoader loader, final String name,
 			final float density) {
@@ -64,8 +63,7 @@ public final class BoldToggleButton extends Button {
 				}
 			}
 		}
-		url = loader.getResource(name);
-		return url;
+		return loader.getResource(name);
 	}
 	private static Bitmap decodeScaled (final URL url, final float density) {
 		try {

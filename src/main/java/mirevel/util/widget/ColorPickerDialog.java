@@ -48,7 +48,7 @@ public final class ColorPickerDialog extends EnvironmentDialog
 		grid.setNumColumns(8);
 		grid.setHorizontalSpacing(4);
 		grid.setVerticalSpacing(4);
-		grid.setStretchMode(2);
+		grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		final LinearLayout all = new LinearLayout(context);
 		all.setOrientation(LinearLayout.VERTICAL);
 		all.addView(grid, new LinearLayout.LayoutParams(
@@ -101,10 +101,10 @@ public final class ColorPickerDialog extends EnvironmentDialog
 		return false;
 	}
 	@Override
-	public void setEnvironment (final AppEnvironment fiat_environment) {
+	public void setEnvironment (final AppEnvironment environment) {
 		if (getEnvironment() != null) {
 		}
-		super.setEnvironment(fiat_environment);
+		super.setEnvironment(environment);
 		if (getEnvironment() != null) {
 			updateTitles();
 		}

@@ -7,16 +7,16 @@ import android.widget.EditText;
 import mirevel.util.env.EnvironmentHolder;
 
 public class SingleLineEditText extends EditText implements EditableField {
-	private EnvironmentHolder environment;
+	private EnvironmentHolder activity;
 
 	public SingleLineEditText (final Context context) {
 		super(context);
 		configure();
 	}
-	public SingleLineEditText (final int nc, final Context context) {
+	public SingleLineEditText (final int columns, final Context context) {
 		super(context);
 		configure();
-		final int width = (int) (getPaint().measureText("#") * nc) +
+		final int width = (int) (getPaint().measureText("#") * columns) +
 				getTotalPaddingLeft() + getTotalPaddingRight();
 		setWidth(width);
 	}
@@ -25,24 +25,25 @@ public class SingleLineEditText extends EditText implements EditableField {
 				EditorInfo.TYPE_CLASS_TEXT |
 				EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD |
 				EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-		setImeOptions(0x0B000005);
-		((EditText) this).setFocusable(true);
+		setImeOptions(EditorInfo.IME_FLAG_NAVIGATE_NEXT | EditorInfo.IME_FLAG_NO_FULLSCREEN |
+				EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING | EditorInfo.IME_ACTION_NEXT);
+		setFocusable(true);
 	}
 	@Override
-	public EnvironmentHolder getEnvironment2() {
-		return environment;
+	public EnvironmentHolder getActivity() {
+		return activity;
 	}
 	@Override
-	public void setEnvironment2 (final EnvironmentHolder environment) {
-		this.environment = environment;
+	public void setActivity (final EnvironmentHolder activity) {
+		this.activity = activity;
 	}
 	@Override
 	public String getText2() {
 		return getText().toString();
 	}
 	@Override
-	public void select (final int index, final int count) {
-		setSelection(index, count);
+	public void select (final int start, final int end) {
+		setSelection(start, end);
 	}
 	@Override
 	public String getSubstring (final int index, final int count) {

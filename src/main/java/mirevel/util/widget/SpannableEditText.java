@@ -9,19 +9,19 @@ import android.widget.TextView;
 import mirevel.util.env.EnvironmentHolder;
 
 public class SpannableEditText extends EditText implements EditableField {
-	private EnvironmentHolder environment;
+	private EnvironmentHolder activity;
 
 	public SpannableEditText (final Context context) {
 		super (context);
 		configure();
 	}
-	public SpannableEditText (final int nl, final int nc, final Context context) {
+	public SpannableEditText (final int minLines, final int columns, final Context context) {
 		super(context);
 		configure();
-		final int width = (int) (getPaint().measureText("#") * nc) +
+		final int width = (int) (getPaint().measureText("#") * columns) +
 				getTotalPaddingLeft() + getTotalPaddingRight();
 		setWidth(width);
-		setMinLines(nl);
+		setMinLines(minLines);
 	}
 	private void configure() {
 		setInputType(
@@ -30,24 +30,25 @@ public class SpannableEditText extends EditText implements EditableField {
 						EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE |
 						EditorInfo.TYPE_TEXT_FLAG_IME_MULTI_LINE |
 						EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-		setImeOptions(0x03000006);
+		setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN |
+				EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING | EditorInfo.IME_ACTION_DONE);
 		setFocusable(true);
 	}
 	@Override
-	public EnvironmentHolder getEnvironment2() {
-		return environment;
+	public EnvironmentHolder getActivity() {
+		return activity;
 	}
 	@Override
-	public void setEnvironment2 (final EnvironmentHolder fiat_environment) {
-		environment = fiat_environment;
+	public void setActivity (final EnvironmentHolder activity) {
+		this.activity = activity;
 	}
 	@Override
 	public String getText2() {
 		return getText().toString();
 	}
 	@Override
-	public void select (final int index, final int count) {
-		setSelection(index, count);
+	public void select (final int start, final int end) {
+		setSelection(start, end);
 	}
 	@Override
 	public String getSubstring(final int index, final int count) {

@@ -43,7 +43,7 @@ final class CapabilityAdapter extends BaseAdapter
     private static String describe(Capability cap, Knowledgebase kb, Locale locale)
     {
         ClassLoader cl = kb.getRoot().getLoader();
-        String time = cap.getProductReleaseDate(locale, cl, kb.getFoyer().getConfig());
+        String releaseDate = cap.getProductReleaseDate(locale, cl, kb.getFoyer().getConfig());
         String copyright = cap.getLang(locale, cl);
 
         StringBuilder result = new StringBuilder();
@@ -56,10 +56,10 @@ final class CapabilityAdapter extends BaseAdapter
 
         if (copyright != null)
         {
-            result.append(time).append("<br>").append(copyright);
+            result.append(releaseDate).append("<br>").append(copyright);
         } else
         {
-            result.append(time).append("<br>&nbsp;");
+            result.append(releaseDate).append("<br>&nbsp;");
         }
 
         if (!"".equals(statusStr))
@@ -82,10 +82,10 @@ final class CapabilityAdapter extends BaseAdapter
     static ListEntry createEntry(Capability cap, Knowledgebase kb,
                                  float density, Locale locale)
     {
-        String entry = describe(cap, kb, locale);
+        String text = describe(cap, kb, locale);
         Bitmap icon = RegisterMenu.loadIcon(cap, kb,
                 locale, density);
-        return new ListEntry(entry, icon);
+        return new ListEntry(text, icon);
     }
 
     /**

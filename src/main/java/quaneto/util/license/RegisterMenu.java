@@ -80,8 +80,7 @@ public final class RegisterMenu
         Properties props = LangProperties.getLang(
                 RegisterMenu.class, "watchdog", this.activity.getEnvironment().getLocale());
 
-        int num = 0;
-        this.registerItem = menu.add(Menu.NONE, num, Menu.NONE,
+        this.registerItem = menu.add(Menu.NONE, Menu.NONE, Menu.NONE,
                 props.getProperty("register.register"));
         this.registerItem.setIcon(R.drawable.a_menu_info_details);
     }

@@ -19,7 +19,7 @@ import mirevel.util.env.EnvironmentHolder;
 import mirevel.util.tab.TabController;
 
 /**
- * <p>Provides a menu with options for a runnable.</p>
+ * <p>Provides a menu with options for a console.</p>
  */
 public final class BuildMenu {
     public EnvironmentHolder host;
@@ -30,15 +30,15 @@ public final class BuildMenu {
      * <p>Check if the thread is idle.</p>
      *
      * @param host     The activity.
-     * @param runnable The runnable.
+     * @param console  The console.
      * @param goal     The goal for reporting.
      * @return True if the thread is idle, false otherwise.
      */
     public static boolean checkThreadIdle(EnvironmentHolder host,
-                                          InterpreterHolder runnable, TermCompound goal) {
+                                          InterpreterHolder console, TermCompound goal) {
         // Sends the goal to the thread. When the thread is not down, an alert is shown and false
         // is returned.
-        if (!ForeignThread.sysThreadDown(runnable.getThread(), goal)) {
+        if (!ForeignThread.sysThreadDown(console.getThread(), goal)) {
             Properties prop = LangProperties.getLang(FileChooserMenu.class,
                     "abortable", host.getEnvironment().getLocale());
             ErrorAlert.showError(host, prop.getProperty("alert.pending"));
@@ -59,33 +59,33 @@ public final class BuildMenu {
     }
 
     public void updateMenus(Menu menu) {
-        boolean b1 = false;
+        boolean makeEnabled = false;
         View v = ((Activity) host).getCurrentFocus();
         if (v instanceof EditorApi &&
                 host instanceof TabController) {
             EditorApi st = (EditorApi) v;
-            b1 = (((TabController) host).canNew() &&
+            makeEnabled = (((TabController) host).canNew() &&
                     st.isEnabled2());
         }
         // Make needs a ready editor because it commits a goal as input.
-        makeItem.setEnabled(b1);
-        boolean b2 = false;
+        makeItem.setEnabled(makeEnabled);
+        boolean abortEnabled = false;
         if (v instanceof EditorApi
                 && host instanceof TabController) {
             // Abort needs only a tab host that allows new tabs. It stays enabled while the editor
             // is busy, which is when aborting matters.
-            b2 = ((TabController) host).canNew();
+            abortEnabled = ((TabController) host).canNew();
         }
-        abortItem.setEnabled(b2);
+        abortItem.setEnabled(abortEnabled);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item == abortItem) {
-            InterpreterHolder runnable = (InterpreterHolder) ((Activity) host).getCurrentFocus();
+            InterpreterHolder console = (InterpreterHolder) ((Activity) host).getCurrentFocus();
             TermCompound goal = InterpreterMessage.systemError("user_abort");
             // Posts a user_abort system error to the focused console's thread. The return value is
             // not needed here.
-            checkThreadIdle(host, runnable, goal);
+            checkThreadIdle(host, console, goal);
         } else if (item == makeItem) {
             View v = ((Activity) host).getCurrentFocus();
             if (v instanceof EditorApi) {

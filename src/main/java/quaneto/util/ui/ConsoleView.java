@@ -106,46 +106,47 @@ public class ConsoleView extends StyledEditText
             showMessage(stackTraceOf(x));
         } else {
             /* swallow system_errors, only report their cause */
-            InterpreterException x2 = x.causeChainRest();
-            if (x2 == null)
+            InterpreterException cause = x.causeChainRest();
+            if (cause == null)
                 return;
-            showMessage(stackTraceOf(x2));
+            showMessage(stackTraceOf(cause));
         }
     }
 
-    private void installBundles(ListArray<String> bases) throws InterpreterMessage {
-        Preferences cfg = ((EnvironmentHolder) getEnvironment2().getEnvironment()).getConfig();
+    private void installBundles(ListArray<String> paths) throws InterpreterMessage {
+        Preferences cfg = ((EnvironmentHolder) getActivity().getEnvironment()).getConfig();
         Knowledgebase base = interpreter.getKnowledgebase();
         // Only bundles whose names are not yet in the configured capabilities are offered: state 1
         // if the bundle is enabled, -1 otherwise.
-        ListArray<CapabilityItem> instoild = CapabilityItem.parseItems(cfg.dirs);
-        ListArray<BundleEntry> instnew = BundleScanner.listBundles(base, bases);
-        ListArray<CapabilityItem> instsetts = new ListArray<CapabilityItem>();
-        if (instnew != null) {
-            for (int i = 0; i < instnew.size(); i++) {
-                BundleEntry binst = instnew.get(i);
-                int idx = CapabilityItem.indexOfName(instoild, binst.getName());
+        ListArray<CapabilityItem> oldItems = CapabilityItem.parseItems(cfg.dirs);
+        ListArray<BundleEntry> bundles = BundleScanner.listBundles(base, paths);
+        ListArray<CapabilityItem> newItems = new ListArray<CapabilityItem>();
+        if (bundles != null) {
+            for (int i = 0; i < bundles.size(); i++) {
+                BundleEntry bundle = bundles.get(i);
+                int idx = CapabilityItem.indexOfName(oldItems, bundle.getName());
                 if (idx == -1) {
                     CapabilityItem item = new CapabilityItem();
-                    item.setState(binst.isEnabled() ? 1 : -1);
-                    item.setName(binst.getName());
-                    instsetts.add(item);
+                    item.setState(bundle.isEnabled() ? CapabilityItem.STATE_ON
+                            : CapabilityItem.STATE_UNDEF);
+                    item.setName(bundle.getName());
+                    newItems.add(item);
                 }
             }
         }
         // The settings dialog runs on the UI thread while this thread waits. sys_mask is off
         // during the wait and the earlier value is put back afterwards.
-        if (instsetts.size() != 0) {
+        if (newItems.size() != 0) {
             SettingsApplier task = new SettingsApplier();
             task.setKnowledgebase(interpreter.getKnowledgebase());
-            task.setActivity((Activity) getEnvironment2());
+            task.setActivity((Activity) getActivity());
             task.setSettings(cfg);
-            task.setDirs(instsetts);
-            task.setFlags(2);
+            task.setDirs(newItems);
+            task.setFlags(SettingsApplier.FLAG_DIRS);
             try {
                 Object mask = interpreter.getProperty("sys_mask");
                 interpreter.setProperty("sys_mask", "off");
-                ViewRunner.postAndWait(getEnvironment2().getContentView(), task);
+                ViewRunner.postAndWait(getActivity().getContentView(), task);
                 interpreter.setProperty("sys_mask", mask);
             } catch (InterruptedException x) {
                 // Interruption is turned into the interpreter's thread-clear message so the top
@@ -158,7 +159,7 @@ public class ConsoleView extends StyledEditText
     private void showMessage(String message) {
         ErrorAlert task = new ErrorAlert();
         task.setMessage(message);
-        task.setEnvironment(getEnvironment2());
+        task.setEnvironment(getActivity());
         try {
             Object mask = interpreter.getProperty("sys_mask");
             interpreter.setProperty("sys_mask", "off");
@@ -171,9 +172,9 @@ public class ConsoleView extends StyledEditText
         }
     }
 
-    private void saveList() {
+    private void saveHistory() {
         ArrayList<String> hist = getHistory();
-        ConfigStore pref = getEnvironment2().getEnvironment().getProtector();
+        ConfigStore pref = getActivity().getEnvironment().getProtector();
         try {
             pref.setMode(2);
             // The old count is read before it is overwritten. Entries past the new size are then
@@ -194,9 +195,9 @@ public class ConsoleView extends StyledEditText
         }
     }
 
-    private void loadList() {
+    private void loadHistory() {
         ArrayList<String> hist = getHistory();
-        ConfigStore pref = getEnvironment2().getEnvironment().getProtector();
+        ConfigStore pref = getActivity().getEnvironment().getProtector();
         try {
             pref.setMode(1);
             hist.clear();
@@ -204,10 +205,10 @@ public class ConsoleView extends StyledEditText
             if (value != null) {
                 int x = Integer.parseInt(value);
                 for (int i = 0; i < x; i++) {
-                    String value2 = pref.getProperty(storageKey + KEY_SEPARATOR + i);
+                    String line = pref.getProperty(storageKey + KEY_SEPARATOR + i);
                     // Missing entries are skipped, so the history may be shorter than the stored
                     // count.
-                    if (value2 != null) hist.add(value2);
+                    if (line != null) hist.add(line);
                 }
             }
             pref.close();
@@ -218,7 +219,7 @@ public class ConsoleView extends StyledEditText
     }
 
     private void applyTheme() {
-        Preferences config = ((EnvironmentHolder) getEnvironment2().getEnvironment()).getConfig();
+        Preferences config = ((EnvironmentHolder) getActivity().getEnvironment()).getConfig();
         setMaxLineCount(config.bufferSize);
         setDelay(config.scrollSize);
         setMaxHistory(config.historySize);
@@ -243,28 +244,28 @@ public class ConsoleView extends StyledEditText
     public void setActivity(EnvironmentActivity act) {
         // History and listener belong to the previous activity, so they are handled before
         // super.setActivity switches to the new one.
-        if (getEnvironment2() != null) {
-            saveList();
-            getEnvironment2().getEnvironment().removeListener(this);
+        if (getActivity() != null) {
+            saveHistory();
+            getActivity().getEnvironment().removeListener(this);
             interpreter = null;
             worker = null;
         }
 
-        setEnvironment2(act);
+        super.setActivity(act);
 
-        if (getEnvironment2() != null) {
-            getEnvironment2().getEnvironment().addListener(this);
+        if (getActivity() != null) {
+            getActivity().getEnvironment().addListener(this);
             applyTheme();
             // Only the single tab at environment depth 1 initializes the knowledge base. closeTab
             // uses the same test to finish it.
-            boolean second = (((TabController) getEnvironment2()).getTabCount() == 1);
-            initFirst = (getEnvironment2().getEnvironment().getDepth() == 1 && second);
-            interpreter = ((EnvironmentHolder) getEnvironment2().getEnvironment()).
+            boolean onlyTab = (((TabController) getActivity()).getTabCount() == 1);
+            initFirst = (getActivity().getEnvironment().getDepth() == 1 && onlyTab);
+            interpreter = ((EnvironmentHolder) getActivity().getEnvironment()).
                     getKnowledgebase().iterable();
             worker = new Thread(this);
             // History is loaded before the worker starts, so the console starts with it already in
             // place.
-            loadList();
+            loadHistory();
             worker.start();
         }
     }
@@ -343,10 +344,10 @@ public class ConsoleView extends StyledEditText
      * @throws InterpreterMessage If a stream property cannot be set.
      */
     protected void attachStreams() throws InterpreterMessage {
-        Interpreter runnable = getInterpreter();
-        runnable.setProperty("sys_cur_input", new ConnectionReader(getInputBuffer()));
-        runnable.setProperty("sys_cur_output", new ConnectionWriter(getOutWriter()));
-        runnable.setProperty("sys_cur_error", new ConnectionWriter(getErrWriter()));
+        Interpreter inter = getInterpreter();
+        inter.setProperty("sys_cur_input", new ConnectionReader(getInputBuffer()));
+        inter.setProperty("sys_cur_output", new ConnectionWriter(getOutWriter()));
+        inter.setProperty("sys_cur_error", new ConnectionWriter(getErrWriter()));
     }
 
     /**
@@ -356,20 +357,20 @@ public class ConsoleView extends StyledEditText
      * @throws InterpreterException If the initialization fails.
      */
     protected void initInterpreter() throws InterpreterMessage, InterpreterException {
-        Interpreter runnable = getInterpreter();
-        Knowledgebase kb = runnable.getKnowledgebase();
+        Interpreter inter = getInterpreter();
+        Knowledgebase kb = inter.getKnowledgebase();
         // These properties are set before initKnowledgebase so that initialization can see them.
-        kb.setProperty("sys_good_for", getEnvironment2().getEnvironment());
-        kb.setProperty("sys_belongs_to", getEnvironment2());
-        Knowledgebase.initKnowledgebase(runnable, true);
-        Preferences config = ((EnvironmentHolder) getEnvironment2().getEnvironment()).getConfig();
+        kb.setProperty("sys_good_for", getActivity().getEnvironment());
+        kb.setProperty("sys_belongs_to", getActivity());
+        Knowledgebase.initKnowledgebase(inter, true);
+        Preferences config = ((EnvironmentHolder) getActivity().getEnvironment()).getConfig();
         kb.setProperty("verbose", "summary");
         // Libraries are registered before paths are initialised. Bundles are then scanned against
         // the configured paths before capabilities are initialised.
         installLibraries();
-        Toolkit.initPaths(runnable, config.lists);
+        Toolkit.initPaths(inter, config.lists);
         installBundles(config.lists);
-        Toolkit.initCapas(runnable, config.dirs);
+        Toolkit.initCapas(inter, config.dirs);
     }
 
     private void initializeIfNeeded()
@@ -377,54 +378,55 @@ public class ConsoleView extends StyledEditText
         // Tabs other than the first reuse the already initialized knowledge base.
         if (initFirst) {
             initInterpreter();
-            ((TabController) getEnvironment2()).setInitialized(true);
+            ((TabController) getActivity()).setInitialized(true);
         }
     }
 
     private void finishKnowledgebase()
             throws InterpreterMessage, InterpreterException {
-        Knowledgebase kb = ((EnvironmentHolder) getEnvironment2().getEnvironment()).
+        Knowledgebase kb = ((EnvironmentHolder) getActivity().getEnvironment()).
                 getKnowledgebase();
         kb.finiKnowledgebase();
     }
 
     private void installLibraries() throws InterpreterMessage {
-        Preferences cfg = ((EnvironmentHolder) getEnvironment2().getEnvironment()).getConfig();
+        Preferences cfg = ((EnvironmentHolder) getActivity().getEnvironment()).getConfig();
         Interpreter inter = getInterpreter();
         String url = (String) inter.getKnowledgebase().
                 getProperty("base_url");
-        ListArray<CapabilityItem> listoild = CapabilityItem.parseItems(cfg.lists);
-        ListArray<PathEntry> listnew;
-        Application act = ((Activity) getEnvironment2()).getApplication();
+        ListArray<CapabilityItem> oldItems = CapabilityItem.parseItems(cfg.lists);
+        ListArray<PathEntry> libraries;
+        Application app = ((Activity) getActivity()).getApplication();
         try {
-            listnew = AssetScanner.listPaths(url, act);
+            libraries = AssetScanner.listPaths(url, app);
         } catch (IOException x) {
             throw InterpreterMessage.mapIOException(x);
         }
-        ListArray<CapabilityItem> listsetts = new ListArray<CapabilityItem>();
+        ListArray<CapabilityItem> newItems = new ListArray<CapabilityItem>();
         // Only library paths not yet in the configured paths are offered: state 1 if enabled, -1
         // otherwise. The dialog is shown only when there is something new.
-        for (int i = 0; i < listnew.size(); i++) {
-            PathEntry lst = listnew.get(i);
-            int jdx = CapabilityItem.indexOfName(listoild, lst.getPath());
-            if (jdx == -1) {
-                CapabilityItem sett = new CapabilityItem();
-                sett.setState(lst.isEnabled() ? 1 : -1);
-                sett.setName(lst.getPath());
-                listsetts.add(sett);
+        for (int i = 0; i < libraries.size(); i++) {
+            PathEntry entry = libraries.get(i);
+            int idx = CapabilityItem.indexOfName(oldItems, entry.getPath());
+            if (idx == -1) {
+                CapabilityItem item = new CapabilityItem();
+                item.setState(entry.isEnabled() ? CapabilityItem.STATE_ON
+                        : CapabilityItem.STATE_UNDEF);
+                item.setName(entry.getPath());
+                newItems.add(item);
             }
         }
-        if (listsetts.size() != 0) {
+        if (newItems.size() != 0) {
             SettingsApplier task = new SettingsApplier();
             task.setKnowledgebase(inter.getKnowledgebase());
-            task.setActivity((Activity) getEnvironment2());
+            task.setActivity((Activity) getActivity());
             task.setSettings(cfg);
-            task.setLists(listsetts);
-            task.setFlags(1);
+            task.setLists(newItems);
+            task.setFlags(SettingsApplier.FLAG_LIST);
             try {
                 Object mask = inter.getProperty("sys_mask");
                 inter.setProperty("sys_mask", "off");
-                ViewRunner.postAndWait(getEnvironment2().getContentView(), task);
+                ViewRunner.postAndWait(getActivity().getContentView(), task);
                 inter.setProperty("sys_mask", mask);
             } catch (InterruptedException x) {
                 throw InterpreterMessage.sysThreadClear();
@@ -436,12 +438,12 @@ public class ConsoleView extends StyledEditText
         try {
             // The same test as initFirst in setActivity. The last tab of the top environment
             // finishes the knowledge base before the tab is removed.
-            boolean second = (((TabController) getEnvironment2()).getTabCount() == 1);
-            if (getEnvironment2().getEnvironment().getDepth() == 1 && second) {
-                ((TabController) getEnvironment2()).setInitialized(false);
+            boolean onlyTab = (((TabController) getActivity()).getTabCount() == 1);
+            if (getActivity().getEnvironment().getDepth() == 1 && onlyTab) {
+                ((TabController) getActivity()).setInitialized(false);
                 finishKnowledgebase();
             }
-            ((TabController) getEnvironment2()).removeTab(this);
+            ((TabController) getActivity()).removeTab(this);
         } catch (IOException x) {
             throw InterpreterMessage.mapIOException(x);
         }
@@ -457,36 +459,36 @@ public class ConsoleView extends StyledEditText
         try {
             /* initialize */
             try {
-                Interpreter runnable = getInterpreter();
-                runnable.setProperty("sys_attached_to", this);
-                Locale lcl = getEnvironment2().getEnvironment().getLocale();
-                runnable.getKnowledgebase().setProperty("sys_locale", lcl.toString());
+                Interpreter inter = getInterpreter();
+                inter.setProperty("sys_attached_to", this);
+                Locale lcl = getActivity().getEnvironment().getLocale();
+                inter.getKnowledgebase().setProperty("sys_locale", lcl.toString());
                 try {
                     initializeIfNeeded();
                     attachStreams();
                     // The welcome goal runs only in the initializing tab. The menu is then
                     // refreshed because the initialized state changed.
                     if (initFirst) {
-                        runnable.iterator(runnable.parseTermWrapped(ConsoleView.WELCOME_GOAL)).
+                        inter.iterator(inter.parseTermWrapped(ConsoleView.WELCOME_GOAL)).
                                 next().close();
-                        MenuCompat.invalidateMenu((Activity) getEnvironment2());
+                        MenuCompat.invalidateMenu((Activity) getActivity());
                     }
                     // The top level runs until it ends. Each goal's iterator is closed after its
                     // first solution.
-                    runnable.iterator(runnable.parseTermWrapped(ConsoleView.PROLOG_GOAL)).
+                    inter.iterator(inter.parseTermWrapped(ConsoleView.PROLOG_GOAL)).
                             next().close();
                 } catch (InterpreterMessage x) {
                     // A bare message is wrapped with the interpreter's current stack so that it is
                     // reported like an exception.
                     reportError(new InterpreterException(x,
-                            InterpreterException.fetchStack(runnable)));
+                            InterpreterException.fetchStack(inter)));
                 } catch (InterpreterException x) {
                     reportError(x);
                 }
             } catch (ThreadDeath ignored) {
             }
-        } catch (Throwable x2) {
-            showMessage(ErrorAlert.stackTraceOf(x2));
+        } catch (Throwable x) {
+            showMessage(ErrorAlert.stackTraceOf(x));
         }
         // The tab is removed on the view's thread after the top level ends, whatever the outcome.
         ViewRunner.post(getView(), new RemoveTabTask(this));

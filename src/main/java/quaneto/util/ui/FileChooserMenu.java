@@ -115,18 +115,18 @@ public class FileChooserMenu extends CloseTabMenu {
 
     @Override
     public void prepareMenu(Menu menu) {
-        boolean b = false;
+        boolean enabled = false;
         View v = ((Activity) host).getCurrentFocus();
         // Both items are enabled only for a focused interpreter console in a tab host that allows
         // new tabs and whose editor is ready for input.
         if (v instanceof InterpreterHolder &&
                 host instanceof TabController) {
             EditorApi st = (EditorApi) v;
-            b = (((TabController) host).canNew() &&
+            enabled = (((TabController) host).canNew() &&
                     st.isEnabled2());
         }
-        pathItem.setEnabled(b);
-        loadItem.setEnabled(b);
+        pathItem.setEnabled(enabled);
+        loadItem.setEnabled(enabled);
     }
 
     @Override

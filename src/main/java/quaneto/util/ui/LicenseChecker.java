@@ -96,13 +96,13 @@ public class LicenseChecker extends LicenseHandler {
 		task.setKnowledgebase((Knowledgebase) jk.store.proxy);
 		task.setCapability((Capability) ((CapabilityImpl) inst).proxy);
 		task.setInstallStatus(activ.getError());
-		task.setActivity((Activity) wnd.getEnvironment2());
-		task.setCode(ActivationTask.getNetworkState((Activity) wnd.getEnvironment2()));
+		task.setActivity((Activity) wnd.getActivity());
+		task.setCode(ActivationTask.getNetworkState((Activity) wnd.getActivity()));
 		task.setFlags(7);
 		try {
 			boolean cur = ((jk.engine.flags & 1) == 0);
 			jk.engine.setMask(false);
-			ViewRunner.postAndWait(wnd.getEnvironment2().getContentView(), task);
+			ViewRunner.postAndWait(wnd.getActivity().getContentView(), task);
 			jk.engine.setMask(cur);
 		} catch (InterruptedException x) {
 			throw new RuntimeException(x);

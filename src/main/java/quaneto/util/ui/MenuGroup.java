@@ -17,9 +17,9 @@ import mirevel.util.tab.NewTabMenu;
  */
 public final class MenuGroup {
 	private final FileChooserMenu chooserMenu = new FileChooserMenu();
-	private final ResourceAnchor sessionMenu = new ResourceAnchor();
+	private final ResourceAnchor settingsMenu = new ResourceAnchor();
 	private final BuildMenu buildMenu = new BuildMenu();
-	private final NewTabMenu toolMenu = new NewTabMenu();
+	private final NewTabMenu newTabMenu = new NewTabMenu();
 	private final RegisterMenu registerMenu = new RegisterMenu();
 
 	/**
@@ -28,26 +28,26 @@ public final class MenuGroup {
 	 */
 	public final void addMenus(Menu menu) {
 		chooserMenu.addMenu(menu);
-		sessionMenu.addMenu(menu);
+		settingsMenu.addMenu(menu);
 		buildMenu.addMenus(menu);
-		toolMenu.addMenu(menu);
+		newTabMenu.addMenu(menu);
 		registerMenu.addMenuItem(menu);
 	}
 
 	public final void bindKnowledgebase(Knowledgebase base) {
 		registerMenu.setKnowledgebase(base);
-		sessionMenu.setKnowledgebase(base);
+		settingsMenu.setKnowledgebase(base);
 	}
 
 	public final void bindConfig(Preferences cfg) {
-		sessionMenu.setConfig(cfg);
+		settingsMenu.setConfig(cfg);
 	}
 
 	public final void bindHost(EnvironmentHolder host) {
 		chooserMenu.setHost(host);
-		sessionMenu.setHost(host);
+		settingsMenu.setHost(host);
 		buildMenu.setHost(host);
-		toolMenu.setHost(host);
+		newTabMenu.setHost(host);
 		registerMenu.setActivity(host);
 	}
 
@@ -60,9 +60,9 @@ public final class MenuGroup {
 
 	public final void updateMenus(Menu menu) {
 		chooserMenu.prepareMenu(menu);
-		sessionMenu.prepareMenu(menu);
+		settingsMenu.prepareMenu(menu);
 		buildMenu.updateMenus(menu);
-		toolMenu.prepareMenu(menu);
+		newTabMenu.prepareMenu(menu);
 	}
 
 	/**
@@ -70,9 +70,9 @@ public final class MenuGroup {
 	 */
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		return chooserMenu.onOptionsItemSelected(item)
-				|| sessionMenu.onOptionsItemSelected(item)
+				|| settingsMenu.onOptionsItemSelected(item)
 				|| buildMenu.onOptionsItemSelected(item)
-				|| toolMenu.onOptionsItemSelected(item)
+				|| newTabMenu.onOptionsItemSelected(item)
 				|| registerMenu.onOptionsItemSelected(item);
 	}
 }

@@ -22,9 +22,9 @@ class RemoveTabTask implements Runnable {
 			// this task would catch it.
 			view.closeTab();
 		} catch (InterpreterException x) {
-			ErrorAlert.showError(view.getEnvironment2(), ErrorAlert.stackTraceOf(x));
+			ErrorAlert.showError(view.getActivity(), ErrorAlert.stackTraceOf(x));
 		} catch (InterpreterMessage x) {
-			ErrorAlert.showError(view.getEnvironment2(), ErrorAlert.stackTraceOf(x));
+			ErrorAlert.showError(view.getActivity(), ErrorAlert.stackTraceOf(x));
 		}
 	}
 }
