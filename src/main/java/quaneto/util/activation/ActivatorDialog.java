@@ -68,23 +68,23 @@ final class ActivatorDialog extends EnvironmentDialog
 
         this.flags = sel;
 
-        LinearLayout ll = new LinearLayout(context);
-        ll.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout buttonBar = new LinearLayout(context);
+        buttonBar.setOrientation(LinearLayout.HORIZONTAL);
 
-        if ((sel & (ActivationTask.FLAG_SERVICE | ActivationTask.FLAG_EMAIL)) != 0)
+        if ((sel & ActivationTask.FLAG_ACTIONS) != 0)
         {
             this.activateButton = new Button(context);
             this.activateButton.setEnabled(false);
             this.activateButton.setId(101);
             this.activateButton.setOnClickListener(this);
-            ll.addView(this.activateButton, new LinearLayout.LayoutParams(0,
+            buttonBar.addView(this.activateButton, new LinearLayout.LayoutParams(0,
                     LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         }
 
         this.cancelButton = new Button(context);
         this.cancelButton.setId(100);
         this.cancelButton.setOnClickListener(this);
-        ll.addView(this.cancelButton, new LinearLayout.LayoutParams(0,
+        buttonBar.addView(this.cancelButton, new LinearLayout.LayoutParams(0,
                 LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 
         this.rootLayout = new LinearLayout(context);
@@ -117,15 +117,15 @@ final class ActivatorDialog extends EnvironmentDialog
         {
             SafeTabWidget tabWidget = new SafeTabWidget(context);
             tabWidget.setId(android.R.id.tabs);
-            android.widget.HorizontalScrollView hs = new android.widget.HorizontalScrollView(context);
-            hs.addView(tabWidget);
-            android.widget.LinearLayout.LayoutParams src = new android.widget.LinearLayout.LayoutParams(
+            android.widget.HorizontalScrollView tabScroll = new android.widget.HorizontalScrollView(context);
+            tabScroll.addView(tabWidget);
+            android.widget.LinearLayout.LayoutParams scrollParams = new android.widget.LinearLayout.LayoutParams(
                     android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
                     android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            LinearLayout ll2 = new LinearLayout(context);
-            ll2.setOrientation(LinearLayout.VERTICAL);
-            ll2.addView(hs, src);
+            LinearLayout tabLayout = new LinearLayout(context);
+            tabLayout.setOrientation(LinearLayout.VERTICAL);
+            tabLayout.addView(tabScroll, scrollParams);
 
             android.widget.FrameLayout tabContent = new android.widget.FrameLayout(context);
             /*
@@ -133,12 +133,12 @@ final class ActivatorDialog extends EnvironmentDialog
              */
             tabContent.setId(android.R.id.tabcontent);
 
-            android.widget.LinearLayout.LayoutParams src3 = new android.widget.LinearLayout.LayoutParams(
+            android.widget.LinearLayout.LayoutParams contentParams = new android.widget.LinearLayout.LayoutParams(
                     android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
-            ll2.addView(tabContent, src3);
+            tabLayout.addView(tabContent, contentParams);
 
             this.tabHost = new TabHost(context);
-            this.tabHost.addView(ll2);
+            this.tabHost.addView(tabLayout);
             this.tabHost.setup();
 
             for (int i = 0; i < views.size(); i++)
@@ -148,9 +148,9 @@ final class ActivatorDialog extends EnvironmentDialog
 
                 TabHost.TabSpec tabSpec = this.tabHost.newTabSpec((String) view.getTag());
                 tabSpec.setIndicator(label);
-                TabContent tabContent2 = new TabContent(tabSpec, view);
-                tabSpec.setContent(tabContent2);
-                this.tabHost.addTab(tabContent2.getTabSpec());
+                TabContent content = new TabContent(tabSpec, view);
+                tabSpec.setContent(content);
+                this.tabHost.addTab(content.getTabSpec());
             }
 
             this.rootLayout.addView(this.tabHost, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -163,7 +163,7 @@ final class ActivatorDialog extends EnvironmentDialog
                     0, 1.0f));
         }
 
-        this.rootLayout.addView(ll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        this.rootLayout.addView(buttonBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(this.rootLayout);
     }
@@ -184,7 +184,7 @@ final class ActivatorDialog extends EnvironmentDialog
         {
             this.activateButton.setText(lang.getProperty("activate.ok"));
         }
-        if ((this.flags & (ActivationTask.FLAG_SERVICE | ActivationTask.FLAG_EMAIL)) != 0)
+        if ((this.flags & ActivationTask.FLAG_ACTIONS) != 0)
         {
             this.cancelButton.setText(lang.getProperty("activate.cancel"));
         } else
@@ -245,11 +245,11 @@ final class ActivatorDialog extends EnvironmentDialog
     /**
      * <p>Show this dialog from dialog.</p>
      *
-     * @param dia The dialog.
+     * @param owner The dialog.
      */
-    public void showFromDialog(Dialog dia)
+    public void showFromDialog(Dialog owner)
     {
-        setEnvironment(((EnvironmentHolder) dia).getEnvironment());
+        setEnvironment(((EnvironmentHolder) owner).getEnvironment());
         show();
         DialogDismisser.runLoop();
         setEnvironment(null);
@@ -478,27 +478,27 @@ final class ActivatorDialog extends EnvironmentDialog
     /**
      * <p>Set the application state.</p>
      *
-     * @param as The application state.
+     * @param environment The application state.
      */
     @Override
-    public void setEnvironment(AppEnvironment as)
+    public void setEnvironment(AppEnvironment environment)
     {
         if (getEnvironment() != null)
         {
             if (this.infoPanel != null)
             {
-                this.infoPanel.setHost((EnvironmentHolder) null);
+                this.infoPanel.setHost(null);
             }
             if (this.servicePanel != null)
             {
-                this.servicePanel.setHost((EnvironmentHolder) null);
+                this.servicePanel.setHost(null);
             }
             if (this.emailPanel != null)
             {
-                this.emailPanel.setHost((EnvironmentHolder) null);
+                this.emailPanel.setHost(null);
             }
         }
-        super.setEnvironment(as);
+        super.setEnvironment(environment);
         if (getEnvironment() != null)
         {
             if (this.infoPanel != null)

@@ -68,55 +68,55 @@ final class EmailPanel extends LinearLayout {
         summaryView.setId(ID_SUMMARYVIEW);
         // Lets links in the HTML summary respond to touch.
         summaryView.setMovementMethod(LinkMovementMethod.getInstance());
-        TableLayout.LayoutParams lpl1 = new TableLayout.LayoutParams(
+        TableLayout.LayoutParams summaryParams = new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mainTable.addView(summaryView, lpl1);
+        mainTable.addView(summaryView, summaryParams);
 
         idView = new TextView(c);
         idView.setTextAppearance(c, android.R.style.TextAppearance_Medium);
         idView.setId(ID_IDVIEW);
-        TableLayout.LayoutParams lpl2 = new TableLayout.LayoutParams(
+        TableLayout.LayoutParams idParams = new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mainTable.addView(idView, lpl2);
+        mainTable.addView(idView, idParams);
 
         addressField = new MinLinesEditText(3, 24, c);
         addressField.setId(ID_ADDRESSFIELD);
         addressField.setGravity(Gravity.TOP);
         // Lines do not wrap; a long address line scrolls sideways instead.
         addressField.setHorizontallyScrolling(true);
-        TableLayout.LayoutParams lpl3 = new TableLayout.LayoutParams(
+        TableLayout.LayoutParams addressParams = new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lpl3.setMargins(0, 0, 0, 12);
-        mainTable.addView(addressField, lpl3);
+        addressParams.setMargins(0, 0, 0, 12);
+        mainTable.addView(addressField, addressParams);
 
         footerView = new TextView(c);
         footerView.setTextAppearance(c, android.R.style.TextAppearance_Medium);
         footerView.setId(ID_FOOTERVIEW);
         footerView.setMovementMethod(LinkMovementMethod.getInstance());
-        TableLayout.LayoutParams lpl5 = new TableLayout.LayoutParams(
+        TableLayout.LayoutParams footerParams = new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mainTable.addView(footerView, lpl5);
+        mainTable.addView(footerView, footerParams);
 
         encodedView = new TextView(c);
         encodedView.setTextAppearance(c, android.R.style.TextAppearance_Medium);
         encodedView.setId(ID_ENCODEDVIEW);
-        TableLayout.LayoutParams lpl6 = new TableLayout.LayoutParams(
+        TableLayout.LayoutParams encodedLabelParams = new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mainTable.addView(encodedView, lpl6);
+        mainTable.addView(encodedView, encodedLabelParams);
 
         encodedField = new MinLinesEditText(3, 24, c);
         encodedField.setId(ID_ENCODEDFIELD);
         encodedField.setGravity(Gravity.TOP);
         encodedField.setHorizontallyScrolling(true);
-        TableLayout.LayoutParams lpl7 = new TableLayout.LayoutParams(
+        TableLayout.LayoutParams encodedFieldParams = new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mainTable.addView(encodedField, lpl7);
+        mainTable.addView(encodedField, encodedFieldParams);
 
         ScrollView mainScroll = new ScrollView(c);
         mainScroll.setId(ID_MAINSCROLL);
@@ -132,13 +132,13 @@ final class EmailPanel extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         // Height 0 with weight 1 makes the scroll area take all height left over after the busy
         // line, so the busy line stays at the bottom.
-        LinearLayout.LayoutParams lpl9 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
-        addView(mainScroll, lpl9);
-        LinearLayout.LayoutParams lpl10 = new LinearLayout.LayoutParams(
+        addView(mainScroll, scrollParams);
+        LinearLayout.LayoutParams busyParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        addView(busyView, lpl10);
+        addView(busyView, busyParams);
     }
 
     /**
@@ -179,9 +179,9 @@ final class EmailPanel extends LinearLayout {
         // summary.
         summaryView.setText(Html.fromHtml(summary + "<br>&nbsp;"));
 
-        String fixed = "&nbsp;<br>" + prop.getProperty("emailpanel.div") +
+        String footer = "&nbsp;<br>" + prop.getProperty("emailpanel.div") +
                 "<br>&nbsp;";
-        footerView.setText(Html.fromHtml(fixed));
+        footerView.setText(Html.fromHtml(footer));
     }
 
     /**
@@ -226,11 +226,11 @@ final class EmailPanel extends LinearLayout {
             Locale loc = host.getEnvironment().getLocale();
             Properties prop = LangProperties.getLang(
                     EmailPanel.class, "activator", loc);
-            StringBuilder build = new StringBuilder();
-            build.append(prop.getProperty("servicepanel.busy"));
+            StringBuilder text = new StringBuilder();
+            text.append(prop.getProperty("servicepanel.busy"));
             for (int i = 0; i < dots; i++)
-                build.append('.');
-            busyView.setText(build.toString());
+                text.append('.');
+            busyView.setText(text.toString());
         }
     } /* showBusy */
 
@@ -247,20 +247,20 @@ final class EmailPanel extends LinearLayout {
      * <p>Build the email message.</p>
      *
      * @param address     The address.
-     * @param capab       The capability.
+     * @param cap         The capability.
      * @param knowledgebase The knowledge base.
      * @param loc         The locale.
      * @return The HTML string or null.
      */
     private static String buildEmailMessage(String address,
-                                            Capability capab,
+                                            Capability cap,
                                             Knowledgebase knowledgebase,
                                             Locale loc) {
         String result = null;
 
         // The product description decides whether there is a mail address at all; without it, or
         // without its license.email entry, the method returns null.
-        Properties prod = capab.getDescrModel(loc, knowledgebase.getRoot().getLoader());
+        Properties prod = cap.getDescrModel(loc, knowledgebase.getRoot().getLoader());
         String email;
         if (prod != null)
             email = prod.getProperty("license.email");
@@ -270,7 +270,7 @@ final class EmailPanel extends LinearLayout {
             Properties prop = LangProperties.getLang(
                     InfoPanel.class, "activator", loc);
 
-            String send = prop.getProperty("emailpanel.send");
+            String sendPattern = prop.getProperty("emailpanel.send");
             String subject = prop.getProperty("emailpanel.subject");
 
             String body = "";
@@ -288,7 +288,7 @@ final class EmailPanel extends LinearLayout {
             // The send pattern receives subject, body and mail address as arguments 1, 2 and 3, so
             // translations must keep that order or use explicit positions. Because body is an
             // argument, the percent signs produced by encoding are not read as format codes.
-            result = String.format(loc, send, subject, body, email);
+            result = String.format(loc, sendPattern, subject, body, email);
         }
 
         return result;

@@ -67,79 +67,79 @@ final class InfoPanel extends LinearLayout {
         releaseView = new TextView(c);
         releaseView.setTextAppearance(c, android.R.style.TextAppearance_Medium);
         releaseView.setId(ID_RELEASEVIEW);
-        TableLayout.LayoutParams lpl0 = new TableLayout.LayoutParams(
+        TableLayout.LayoutParams releaseParams = new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mainTable.addView(releaseView, lpl0);
+        mainTable.addView(releaseView, releaseParams);
 
         releaseDateView = new TextView(c);
         releaseDateView.setTextAppearance(c, android.R.style.TextAppearance_Medium);
         releaseDateView.setId(ID_RELEASEDATEVIEW);
-        TableLayout.LayoutParams lpl1 = new TableLayout.LayoutParams(
+        TableLayout.LayoutParams releaseDateParams = new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Bottom margin separates the release block from the status block; the same margin below
         // the message separates the status block from the shop part.
-        lpl1.setMargins(0, 0, 0, 12);
-        mainTable.addView(releaseDateView, lpl1);
+        releaseDateParams.setMargins(0, 0, 0, 12);
+        mainTable.addView(releaseDateView, releaseDateParams);
 
         statusView = new TextView(c);
         statusView.setTextAppearance(c, android.R.style.TextAppearance_Medium);
         statusView.setId(ID_STATUSVIEW);
-        TableLayout.LayoutParams lpl2 = new TableLayout.LayoutParams(
+        TableLayout.LayoutParams statusParams = new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mainTable.addView(statusView, lpl2);
+        mainTable.addView(statusView, statusParams);
 
         messageView = new TextView(c);
         messageView.setTextAppearance(c, android.R.style.TextAppearance_Medium);
         messageView.setId(ID_MESSAGEVIEW);
-        TableLayout.LayoutParams lpl3 = new TableLayout.LayoutParams(
+        TableLayout.LayoutParams messageParams = new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lpl3.setMargins(0, 0, 0, 12);
-        mainTable.addView(messageView, lpl3);
+        messageParams.setMargins(0, 0, 0, 12);
+        mainTable.addView(messageView, messageParams);
 
         orderView = new TextView(c);
         orderView.setTextAppearance(c, android.R.style.TextAppearance_Medium);
         orderView.setId(ID_ORDERVIEW);
-        TableLayout.LayoutParams lpl5 = new TableLayout.LayoutParams(
+        TableLayout.LayoutParams orderParams = new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mainTable.addView(orderView, lpl5);
+        mainTable.addView(orderView, orderParams);
 
         infoView = new TextView(c);
         infoView.setTextAppearance(c, android.R.style.TextAppearance_Medium);
         infoView.setId(ID_INFOVIEW);
         // Only the info text carries HTML links, so only it gets a movement method.
         infoView.setMovementMethod(LinkMovementMethod.getInstance());
-        TableLayout.LayoutParams lpl6 = new TableLayout.LayoutParams(
+        TableLayout.LayoutParams infoParams = new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mainTable.addView(infoView, lpl6);
+        mainTable.addView(infoView, infoParams);
 
         ScrollView mainScroll = new ScrollView(c);
         mainScroll.setId(ID_MAINSCROLL);
         mainScroll.addView(mainTable);
 
         setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams lpl7 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
-        addView(mainScroll, lpl7);
+        addView(mainScroll, scrollParams);
 
-        // Mask 6 is binary 110: the busy line exists only if bit 2 or bit 4 is set. Otherwise
+        // The busy line exists only when a service or email page is shown. Otherwise
         // busyView stays null and showBusy must not be called.
-        if ((mask & 6) != 0) {
+        if ((mask & ActivationTask.FLAG_ACTIONS) != 0) {
             busyView = new TextView(c);
             busyView.setTextAppearance(c, android.R.style.TextAppearance_Medium);
             busyView.setPadding(12, 0, 12, 12);
             busyView.setId(ID_BUSYVIEW);
             busyView.setText(" ");
 
-            LinearLayout.LayoutParams lpl9 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams busyParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            addView(busyView, lpl9);
+            addView(busyView, busyParams);
         }
     }
 
@@ -162,12 +162,12 @@ final class InfoPanel extends LinearLayout {
         releaseDate = capability.getProductReleaseDate(loc, loader, config);
         releaseDateView.setText(releaseDate);
 
-        String status = buildInfoText(capability, knowledgebase, loc);
+        String infoText = buildInfoText(capability, knowledgebase, loc);
 
         // Heading and shop link appear and disappear together. GONE removes them from the layout,
         // so no empty space is left when there is no license.info entry.
-        if (status != null) {
-            infoView.setText(Html.fromHtml(status));
+        if (infoText != null) {
+            infoView.setText(Html.fromHtml(infoText));
             infoView.setVisibility(VISIBLE);
             orderView.setVisibility(VISIBLE);
         } else {
@@ -219,11 +219,11 @@ final class InfoPanel extends LinearLayout {
             Locale loc = host.getEnvironment().getLocale();
             Properties prop = LangProperties.getLang(
                     InfoPanel.class, "activator", loc);
-            StringBuilder build = new StringBuilder();
-            build.append(prop.getProperty("servicepanel.busy"));
+            StringBuilder text = new StringBuilder();
+            text.append(prop.getProperty("servicepanel.busy"));
             for (int i = 0; i < dots; i++)
-                build.append('.');
-            busyView.setText(build.toString());
+                text.append('.');
+            busyView.setText(text.toString());
         }
     }
 
@@ -242,19 +242,19 @@ final class InfoPanel extends LinearLayout {
     /**
      * <p>Build the info text.</p>
      *
-     * @param capab  The capability.
+     * @param cap    The capability.
      * @param knowledgebase The knowledge base.
      * @param loc    The locale.
      * @return The HTML string or null.
      */
-    private static String buildInfoText(Capability capab,
+    private static String buildInfoText(Capability cap,
                                         Knowledgebase knowledgebase,
                                         Locale loc) {
         String result = null;
 
         // Returns null when the product description or its license.info entry is missing; refresh
         // then hides the shop part.
-        Properties prod = capab.getDescrModel(loc, knowledgebase.getRoot().getLoader());
+        Properties prod = cap.getDescrModel(loc, knowledgebase.getRoot().getLoader());
         String info;
         if (prod != null)
             info = prod.getProperty("license.info");
@@ -263,9 +263,9 @@ final class InfoPanel extends LinearLayout {
         if (info != null) {
             Properties prop = LangProperties.getLang(
                     InfoPanel.class, "activator", loc);
-            String free = prop.getProperty("infopanel.shop");
+            String shopPattern = prop.getProperty("infopanel.shop");
             // infopanel.shop is a format pattern taking the info value as its single argument.
-            result = String.format(loc, free, info);
+            result = String.format(loc, shopPattern, info);
         }
 
         return result;

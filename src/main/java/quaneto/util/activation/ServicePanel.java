@@ -61,34 +61,34 @@ final class ServicePanel extends LinearLayout {
         summaryView.setId(ID_SUMMARYVIEW);
         // The summary and network texts are HTML whose links must respond to touch.
         summaryView.setMovementMethod(LinkMovementMethod.getInstance());
-        TableLayout.LayoutParams lpl1 = new TableLayout.LayoutParams(
+        TableLayout.LayoutParams summaryParams = new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mainTable.addView(summaryView, lpl1);
+        mainTable.addView(summaryView, summaryParams);
 
         keyView = new TextView(c);
         keyView.setTextAppearance(c, android.R.style.TextAppearance_Medium);
         keyView.setId(ID_KEYVIEW);
-        TableLayout.LayoutParams lpl2 = new TableLayout.LayoutParams(
+        TableLayout.LayoutParams keyLabelParams = new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mainTable.addView(keyView, lpl2);
+        mainTable.addView(keyView, keyLabelParams);
 
         keyField = new SingleLineEditText(24, c);
         keyField.setId(ID_KEYFIELD);
-        TableLayout.LayoutParams lpl3 = new TableLayout.LayoutParams(
+        TableLayout.LayoutParams keyFieldParams = new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mainTable.addView(keyField, lpl3);
+        mainTable.addView(keyField, keyFieldParams);
 
         networkView = new TextView(c);
         networkView.setTextAppearance(c, android.R.style.TextAppearance_Medium);
         networkView.setId(ID_NETWORKVIEW);
         networkView.setMovementMethod(LinkMovementMethod.getInstance());
-        TableLayout.LayoutParams lpl4 = new TableLayout.LayoutParams(
+        TableLayout.LayoutParams networkParams = new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mainTable.addView(networkView, lpl4);
+        mainTable.addView(networkView, networkParams);
 
         ScrollView mainScroll = new ScrollView(c);
         mainScroll.setId(ID_MAINSCROLL);
@@ -102,13 +102,13 @@ final class ServicePanel extends LinearLayout {
         busyView.setText(" ");
 
         setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams lpl6 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
-        addView(mainScroll, lpl6);
-        LinearLayout.LayoutParams lpl7 = new LinearLayout.LayoutParams(
+        addView(mainScroll, scrollParams);
+        LinearLayout.LayoutParams busyParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        addView(busyView, lpl7);
+        addView(busyView, busyParams);
     }
 
     /**
@@ -189,29 +189,29 @@ final class ServicePanel extends LinearLayout {
             Locale loc = host.getEnvironment().getLocale();
             Properties prop = LangProperties.getLang(
                     ServicePanel.class, "activator", loc);
-            StringBuilder build = new StringBuilder();
-            build.append(prop.getProperty("servicepanel.busy"));
+            StringBuilder text = new StringBuilder();
+            text.append(prop.getProperty("servicepanel.busy"));
             for (int i = 0; i < dots; i++)
-                build.append('.');
-            busyView.setText(build.toString());
+                text.append('.');
+            busyView.setText(text.toString());
         }
     } /* showBusy */
 
     /**
      * <p>Build the network text.</p>
      *
-     * @param capab  The capability.
+     * @param cap    The capability.
      * @param knowledgebase The knowledge base.
      * @param loc    The locale.
      * @return The HTML string or null.
      */
-    private static String buildNetworkText(Capability capab,
+    private static String buildNetworkText(Capability cap,
                                            Knowledgebase knowledgebase,
                                            Locale loc) {
         String result = null;
 
         // A null product description or a missing license.service entry yields null.
-        Properties prod = capab.getDescrModel(loc, knowledgebase.getRoot().getLoader());
+        Properties prod = cap.getDescrModel(loc, knowledgebase.getRoot().getLoader());
         String service;
         if (prod != null)
             service = prod.getProperty("license.service");
@@ -220,10 +220,10 @@ final class ServicePanel extends LinearLayout {
         if (service != null) {
             Properties prop = LangProperties.getLang(
                     InfoPanel.class, "activator", loc);
-            String intro = prop.getProperty("servicepanel.network");
+            String networkPattern = prop.getProperty("servicepanel.network");
             // servicepanel.network is a format pattern taking the service value as its only
             // argument.
-            result = String.format(loc, intro, service);
+            result = String.format(loc, networkPattern, service);
         }
 
         return result;

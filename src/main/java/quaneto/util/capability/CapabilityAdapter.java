@@ -45,31 +45,31 @@ final class CapabilityAdapter extends BaseAdapter {
                                     Locale locale) {
         String result;
         if (cap != null) {
-            ClassLoader parent = kb.getRoot().getLoader();
-            String html = cap.getProductReleaseDate(locale, parent,
+            ClassLoader loader = kb.getRoot().getLoader();
+            String release = cap.getProductReleaseDate(locale, loader,
                     kb.getFoyer().getConfig());
-            String html2 = cap.getLang(locale, parent);
+            String copyright = cap.getLang(locale, loader);
             String act_status = (String) cap.getProperty("act_status", kb);
             if ("tracking_lost".equals(act_status) || "".equals(act_status)) {
                 result = "";
             } else {
                 result = "<font color='#DA110D'>";
             }
-            if (html2 != null) {
-                result += html + "<br>" + html2;
+            if (copyright != null) {
+                result += release + "<br>" + copyright;
             } else {
-                result += html + "<br>&nbsp;";
+                result += release + "<br>&nbsp;";
             }
             if ("tracking_lost".equals(act_status) || "".equals(act_status)) {
             } else {
                 result += "</font>";
             }
         } else {
-            Properties kid = LangProperties.getLang(ResourceAnchor.class,
+            Properties bundle = LangProperties.getLang(ResourceAnchor.class,
                     "settings", locale);
             result = "<font color='#DA110D'>";
-            String html = kid.getProperty("capabilitypanel.missing");
-            result += html + "<br>" + kid.getProperty("capabilitypanel.missing");
+            String html = bundle.getProperty("capabilitypanel.missing");
+            result += html + "<br>" + bundle.getProperty("capabilitypanel.missing");
             result += "</font>";
         }
         return result;
@@ -94,14 +94,14 @@ final class CapabilityAdapter extends BaseAdapter {
             cap = null;
         }
         String html = buildText(cap, kb, locale);
-        Bitmap cached;
+        Bitmap icon;
         if (cap != null) {
-            cached = RegisterMenu.loadIcon(cap, kb, locale, density);
+            icon = RegisterMenu.loadIcon(cap, kb, locale, density);
         } else {
-            cached = BoldToggleButton.loadBitmap(BoldToggleButton.findResource(ResourceAnchor.class,
+            icon = BoldToggleButton.loadBitmap(BoldToggleButton.findResource(ResourceAnchor.class,
                     "images/elem000.png", density), density);
         }
-        return new CapabilityCell(html, cached);
+        return new CapabilityCell(html, icon);
     }
 
     /**
@@ -210,19 +210,19 @@ final class CapabilityAdapter extends BaseAdapter {
             linear.setOrientation(LinearLayout.HORIZONTAL);
 
             ImageView iconView = new ImageView(parent.getContext());
-            LinearLayout.LayoutParams param1 =
+            LinearLayout.LayoutParams iconParams =
                     new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2);
-            param1.gravity = Gravity.CENTER;
-            linear.addView(iconView, param1);
+            iconParams.gravity = Gravity.CENTER;
+            linear.addView(iconView, iconParams);
 
             TextView textView = new TextView(parent.getContext());
             textView.setTextAppearance(parent.getContext(), android.R.style.TextAppearance_Medium);
             linear.addView(textView, new LinearLayout.LayoutParams(
                     0, LinearLayout.LayoutParams.WRAP_CONTENT, 10));
 
-            TextView viewView = new TextView(parent.getContext());
-            viewView.setTextAppearance(parent.getContext(), android.R.style.TextAppearance_Medium);
-            linear.addView(viewView, new LinearLayout.LayoutParams(
+            TextView stateView = new TextView(parent.getContext());
+            stateView.setTextAppearance(parent.getContext(), android.R.style.TextAppearance_Medium);
+            linear.addView(stateView, new LinearLayout.LayoutParams(
                     0, LinearLayout.LayoutParams.WRAP_CONTENT, 2));
 
             linear.setPadding(10, 5, 10, 5);
@@ -230,11 +230,11 @@ final class CapabilityAdapter extends BaseAdapter {
             view = convertView;
         }
 
-        Object[] cp = rows.get(position);
-        CapabilityCell cell = (CapabilityCell) cp[0];
+        Object[] row = rows.get(position);
+        CapabilityCell cell = (CapabilityCell) row[0];
         ((ImageView) ((ViewGroup) view).getChildAt(0)).setImageBitmap(cell.getBitmap());
         ((TextView) ((ViewGroup) view).getChildAt(1)).setText(Html.fromHtml(cell.getText()));
-        String state = (String) cp[1];
+        String state = (String) row[1];
         ((TextView) ((ViewGroup) view).getChildAt(2)).setText(state);
         return view;
     }

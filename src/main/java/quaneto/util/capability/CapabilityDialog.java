@@ -50,18 +50,18 @@ final class CapabilityDialog extends EnvironmentDialog
      * <p>Create a capability dialog.</p>
      *
      * @param c  The context.
-     * @param ff The flags.
+     * @param flags The flags.
      */
     CapabilityDialog(Context c,
-                     int ff) {
+                     int flags) {
         super(c);
 
-        flags = ff;
+        this.flags = flags;
 
         stateValues.add(Integer.valueOf(CapabilityItem.STATE_OFF));
         stateLabels.add(" ");
-        // flag 0x100 suppresses the undefined state
-        if ((flags & 0x100) == 0) {
+        // FLAG_RESET suppresses the undefined state
+        if ((flags & SettingsApplier.FLAG_RESET) == 0) {
             stateValues.add(Integer.valueOf(CapabilityItem.STATE_UNDEF));
             stateLabels.add(" ");
         }
@@ -76,11 +76,11 @@ final class CapabilityDialog extends EnvironmentDialog
         nameLabel = new TextView(c);
         nameLabel.setTextAppearance(c, android.R.style.TextAppearance_Medium);
         nameLabel.setId(902);
-        TableRow.LayoutParams tableParam1 = new TableRow.LayoutParams(
+        TableRow.LayoutParams nameLabelParams = new TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-        tableParam1.span = 3;
-        tableParam1.setMargins(0, 0, 12, 0);
-        row1.addView(nameLabel, tableParam1);
+        nameLabelParams.span = 3;
+        nameLabelParams.setMargins(0, 0, 12, 0);
+        row1.addView(nameLabel, nameLabelParams);
 
         TableLayout table = new TableLayout(c);
         table.setPadding(12, 12, 12, 12);
@@ -91,21 +91,21 @@ final class CapabilityDialog extends EnvironmentDialog
         TableRow row2 = new TableRow(c);
         nameField = new SingleLineEditText(c);
         nameField.setId(901);
-        TableRow.LayoutParams tableParam2 = new TableRow.LayoutParams(
+        TableRow.LayoutParams nameFieldParams = new TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-        tableParam2.span = 3;
-        row2.addView(nameField, tableParam2);
+        nameFieldParams.span = 3;
+        row2.addView(nameField, nameFieldParams);
         table.addView(row2, new TableLayout.LayoutParams(
                 TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
 
         stateLabel = new TextView(c);
         stateLabel.setTextAppearance(c, android.R.style.TextAppearance_Medium);
         stateLabel.setId(904);
-        TableRow.LayoutParams tableParam3 = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
+        TableRow.LayoutParams stateLabelParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
                 TableRow.LayoutParams.WRAP_CONTENT);
-        tableParam3.setMargins(0, 0, 12, 0);
+        stateLabelParams.setMargins(0, 0, 12, 0);
         TableRow row3 = new TableRow(c);
-        row3.addView(stateLabel, tableParam3);
+        row3.addView(stateLabel, stateLabelParams);
 
         stateSpinner = new Spinner(c);
         stateSpinner.setId(903);
@@ -122,25 +122,25 @@ final class CapabilityDialog extends EnvironmentDialog
         okButton = new Button(c);
         okButton.setId(910);
         okButton.setOnClickListener(this);
-        LinearLayout.LayoutParams param3 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(
                 0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-        LinearLayout linear2 = new LinearLayout(c);
-        linear2.setOrientation(LinearLayout.HORIZONTAL);
-        linear2.addView(okButton, param3);
+        LinearLayout buttonBar = new LinearLayout(c);
+        buttonBar.setOrientation(LinearLayout.HORIZONTAL);
+        buttonBar.addView(okButton, okParams);
 
         cancelButton = new Button(c);
         cancelButton.setId(911);
         cancelButton.setOnClickListener(this);
-        linear2.addView(cancelButton, new LinearLayout.LayoutParams(
+        buttonBar.addView(cancelButton, new LinearLayout.LayoutParams(
                 0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
-        LinearLayout linear = new LinearLayout(c);
-        linear.setOrientation(LinearLayout.VERTICAL);
-        linear.addView(scroll, new LinearLayout.LayoutParams(
+        LinearLayout root = new LinearLayout(c);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(scroll, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        linear.addView(linear2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        root.addView(buttonBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        setContentView(linear);
+        setContentView(root);
     }
 
     /**
@@ -148,22 +148,22 @@ final class CapabilityDialog extends EnvironmentDialog
      */
     private void refreshLabels() {
         Locale locale = getEnvironment().getLocale();
-        Properties kid = LangProperties.getLang(CapabilityDialog.class,
+        Properties bundle = LangProperties.getLang(CapabilityDialog.class,
                 "settings", locale);
-        setTitle(kid.getProperty("capabilitydialog.title"));
-        nameLabel.setText(kid.getProperty("capabilitydialog.name"));
-        stateLabel.setText(kid.getProperty("capabilitydialog.init"));
-        okButton.setText(kid.getProperty("capabilitydialog.ok"));
-        cancelButton.setText(kid.getProperty("capabilitydialog.cancel"));
+        setTitle(bundle.getProperty("capabilitydialog.title"));
+        nameLabel.setText(bundle.getProperty("capabilitydialog.name"));
+        stateLabel.setText(bundle.getProperty("capabilitydialog.init"));
+        okButton.setText(bundle.getProperty("capabilitydialog.ok"));
+        cancelButton.setText(bundle.getProperty("capabilitydialog.cancel"));
 
         int offset = 0;
-        stateLabels.set(offset, kid.getProperty("capabilitydialog.state.no"));
+        stateLabels.set(offset, bundle.getProperty("capabilitydialog.state.no"));
         offset++;
-        if ((flags & 0x100) == 0) {
-            stateLabels.set(offset, kid.getProperty("capabilitydialog.state.undef"));
+        if ((flags & SettingsApplier.FLAG_RESET) == 0) {
+            stateLabels.set(offset, bundle.getProperty("capabilitydialog.state.undef"));
             offset++;
         }
-        stateLabels.set(offset, kid.getProperty("capabilitydialog.state.yes"));
+        stateLabels.set(offset, bundle.getProperty("capabilitydialog.state.yes"));
         ((ArrayAdapter<?>) stateSpinner.getAdapter()).notifyDataSetChanged();
     }
 
@@ -188,10 +188,10 @@ final class CapabilityDialog extends EnvironmentDialog
 
     /**
      * <p>Offer decision panel.</p>
-     * @param modal The dialog.
+     * @param owner The dialog.
      */
-    public void showModal(Dialog modal) {
-        setEnvironment(((EnvironmentHolder) modal).getEnvironment());
+    public void showModal(Dialog owner) {
+        setEnvironment(((EnvironmentHolder) owner).getEnvironment());
         show();
 
         DialogDismisser.runLoop();

@@ -18,12 +18,12 @@ public final class CapabilityItem {
      * <p>Find the capability index by id.</p>
      *
      * @param model The model.
-     * @param id    The id.
+     * @param name  The name.
      * @return The capability index.
      */
-    public static int indexOfName(ListArray<CapabilityItem> model, String id) {
+    public static int indexOfName(ListArray<CapabilityItem> model, String name) {
         for (int i = 0; i < model.size(); i++) {
-            if (model.get(i).getName().equals(id))
+            if (model.get(i).getName().equals(name))
                 return i;
         }
         return -1;
@@ -32,26 +32,26 @@ public final class CapabilityItem {
     /**
      * <p>Parse the capability items.</p>
      *
-     * @param caps The initial capability items.
+     * @param lines The initial capability items.
      * @return The parsed capability items.
      */
-    public static ListArray<CapabilityItem> parseItems(ListArray<String> caps) {
+    public static ListArray<CapabilityItem> parseItems(ListArray<String> lines) {
         ListArray<CapabilityItem> result = new ListArray<CapabilityItem>();
-        for (int i = 0; i < caps.size(); i++) {
-            CapabilityItem cp = new CapabilityItem();
+        for (int i = 0; i < lines.size(); i++) {
+            CapabilityItem item = new CapabilityItem();
             int offset = 0;
-            String line = caps.get(i);
+            String line = lines.get(i);
             if (offset < line.length() && line.charAt(offset) == '#') {
                 offset++;
                 while (offset < line.length() && line.charAt(offset) == ' ')
                     offset++;
-                cp.setState(STATE_OFF);
+                item.setState(STATE_OFF);
             } else {
-                cp.setState(STATE_ON);
+                item.setState(STATE_ON);
             }
             String name = line.substring(offset);
-            cp.setName(name);
-            result.add(cp);
+            item.setName(name);
+            result.add(item);
         }
         return result;
     }
@@ -65,13 +65,13 @@ public final class CapabilityItem {
     public static ListArray<String> formatItems(ListArray<CapabilityItem> model) {
         ListArray<String> result = new ListArray<String>();
         for (int i = 0; i < model.size(); i++) {
-            CapabilityItem cp = model.get(i);
-            switch (cp.getState()) {
+            CapabilityItem item = model.get(i);
+            switch (item.getState()) {
                 case STATE_OFF:
-                    result.add("# " + cp.getName().trim());
+                    result.add("# " + item.getName().trim());
                     break;
                 case STATE_ON:
-                    result.add(cp.getName().trim());
+                    result.add(item.getName().trim());
                     break;
                 default:
                     break;

@@ -52,38 +52,38 @@ final class CapabilityPanel extends LinearLayout
      * <p>Create the capability panel.</p>
      *
      * @param context The context.
-     * @param ff      The flags.
+     * @param flags   The flags.
      */
-    CapabilityPanel(Context context, int ff) {
+    CapabilityPanel(Context context, int flags) {
         super(context);
 
-        flags = ff;
+        this.flags = flags;
 
         addButton = new Button(context);
         addButton.setText("+");
         addButton.setOnClickListener(this);
-        LinearLayout.LayoutParams param1 =
+        LinearLayout.LayoutParams addParams =
                 new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
-        LinearLayout linear2 = new LinearLayout(context);
-        linear2.setOrientation(LinearLayout.HORIZONTAL);
-        linear2.addView(addButton, param1);
+        LinearLayout buttonBar = new LinearLayout(context);
+        buttonBar.setOrientation(LinearLayout.HORIZONTAL);
+        buttonBar.addView(addButton, addParams);
 
         removeButton = new Button(context);
         removeButton.setText("-");
         removeButton.setOnClickListener(this);
-        linear2.addView(removeButton, new LinearLayout.LayoutParams(
+        buttonBar.addView(removeButton, new LinearLayout.LayoutParams(
                 0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 
         upButton = new Button(context);
         upButton.setText("\u25B2");
         upButton.setOnClickListener(this);
-        linear2.addView(upButton, new LinearLayout.LayoutParams(
+        buttonBar.addView(upButton, new LinearLayout.LayoutParams(
                 0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 
         downButton = new Button(context);
         downButton.setText("\u25BC");
         downButton.setOnClickListener(this);
-        linear2.addView(downButton, new LinearLayout.LayoutParams(
+        buttonBar.addView(downButton, new LinearLayout.LayoutParams(
                 0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 
         listView = new ListView(context);
@@ -92,7 +92,7 @@ final class CapabilityPanel extends LinearLayout
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         setOrientation(VERTICAL);
-        addView(linear2, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(buttonBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 
         ListArray<Object[]> rows = new ListArray<Object[]>();
@@ -109,21 +109,21 @@ final class CapabilityPanel extends LinearLayout
      */
     private void loadStateOptions() {
         Locale locale = host.getEnvironment().getLocale();
-        Properties kid = LangProperties.getLang(CapabilityPanel.class,
+        Properties bundle = LangProperties.getLang(CapabilityPanel.class,
                 "settings", locale);
         stateLabels.clear();
         stateCodes.clear();
 
-        String label = kid.getProperty("capabilitypanel.state.no");
+        String label = bundle.getProperty("capabilitypanel.state.no");
         stateLabels.add(label);
         stateCodes.add(new Integer(CapabilityItem.STATE_OFF));
-        // flag 0x100 suppresses the undefined state
-        if ((flags & 0x100) == 0) {
-            label = kid.getProperty("capabilitypanel.state.undef");
+        // FLAG_RESET suppresses the undefined state
+        if ((flags & SettingsApplier.FLAG_RESET) == 0) {
+            label = bundle.getProperty("capabilitypanel.state.undef");
             stateLabels.add(label);
             stateCodes.add(new Integer(CapabilityItem.STATE_UNDEF));
         }
-        label = kid.getProperty("capabilitypanel.state.yes");
+        label = bundle.getProperty("capabilitypanel.state.yes");
         stateLabels.add(label);
         stateCodes.add(new Integer(CapabilityItem.STATE_ON));
     }
@@ -162,22 +162,22 @@ final class CapabilityPanel extends LinearLayout
      */
     private void addItem() {
         Locale locale = host.getEnvironment().getLocale();
-        int row_old = this.listView.getCheckedItemPosition();
-        int row_new = row_old + 1;
+        int oldRow = this.listView.getCheckedItemPosition();
+        int newRow = oldRow + 1;
 
         Object[] row = new Object[2];
-        CapabilityCell cell2 = CapabilityAdapter.createCell("xxx",
+        CapabilityCell cell = CapabilityAdapter.createCell("xxx",
                 knowledgebase, density, locale);
-        row[0] = cell2;
+        row[0] = cell;
         row[1] = stateLabel(CapabilityItem.STATE_ON);
-        adapter.insertRow(row_new, row);
+        adapter.insertRow(newRow, row);
 
         CapabilityItem item = new CapabilityItem();
         item.setState(CapabilityItem.STATE_ON);
         item.setName("xxx");
-        items.add(row_new, item);
+        items.add(newRow, item);
 
-        this.listView.setItemChecked(row_new, true);
+        this.listView.setItemChecked(newRow, true);
         updateButtons();
     }
 
@@ -185,26 +185,26 @@ final class CapabilityPanel extends LinearLayout
      * <p>Change the rows in the table model up.</p>
      */
     private void moveUp() {
-        int row_old = this.listView.getCheckedItemPosition();
-        int row_new = row_old - 1;
+        int oldRow = this.listView.getCheckedItemPosition();
+        int newRow = oldRow - 1;
 
         // swap gui data
-        CapabilityCell cell = (CapabilityCell) adapter.getValue(row_old, 0);
-        adapter.setValue(adapter.getValue(row_new, 0),
-                row_old, 0);
-        adapter.setValue(cell, row_new, 0);
+        CapabilityCell cell = (CapabilityCell) adapter.getValue(oldRow, 0);
+        adapter.setValue(adapter.getValue(newRow, 0),
+                oldRow, 0);
+        adapter.setValue(cell, newRow, 0);
 
-        String state = (String) adapter.getValue(row_old, 1);
-        adapter.setValue(adapter.getValue(row_new, 1),
-                row_old, 1);
-        adapter.setValue(state, row_new, 1);
+        String state = (String) adapter.getValue(oldRow, 1);
+        adapter.setValue(adapter.getValue(newRow, 1),
+                oldRow, 1);
+        adapter.setValue(state, newRow, 1);
 
         // swap data model
-        CapabilityItem item = items.get(row_old);
-        items.set(row_old, items.get(row_new));
-        items.set(row_new, item);
+        CapabilityItem item = items.get(oldRow);
+        items.set(oldRow, items.get(newRow));
+        items.set(newRow, item);
 
-        this.listView.setItemChecked(row_new, true);
+        this.listView.setItemChecked(newRow, true);
         updateButtons();
     }
 
@@ -212,26 +212,26 @@ final class CapabilityPanel extends LinearLayout
      * <p>Change the rows in the table model down.</p>
      */
     private void moveDown() {
-        int row_old = this.listView.getCheckedItemPosition();
-        int row_new = row_old + 1;
+        int oldRow = this.listView.getCheckedItemPosition();
+        int newRow = oldRow + 1;
 
         // swap gui data
-        CapabilityCell cell = (CapabilityCell) adapter.getValue(row_old, 0);
-        adapter.setValue(adapter.getValue(row_new, 0),
-                row_old, 0);
-        adapter.setValue(cell, row_new, 0);
+        CapabilityCell cell = (CapabilityCell) adapter.getValue(oldRow, 0);
+        adapter.setValue(adapter.getValue(newRow, 0),
+                oldRow, 0);
+        adapter.setValue(cell, newRow, 0);
 
-        String state = (String) adapter.getValue(row_old, 1);
-        adapter.setValue(adapter.getValue(row_new, 1),
-                row_old, 1);
-        adapter.setValue(state, row_new, 1);
+        String state = (String) adapter.getValue(oldRow, 1);
+        adapter.setValue(adapter.getValue(newRow, 1),
+                oldRow, 1);
+        adapter.setValue(state, newRow, 1);
 
         // swap data model
-        CapabilityItem item = items.get(row_old);
-        items.set(row_old, items.get(row_new));
-        items.set(row_new, item);
+        CapabilityItem item = items.get(oldRow);
+        items.set(oldRow, items.get(newRow));
+        items.set(newRow, item);
 
-        this.listView.setItemChecked(row_new, true);
+        this.listView.setItemChecked(newRow, true);
         updateButtons();
     }
 
@@ -239,16 +239,16 @@ final class CapabilityPanel extends LinearLayout
      * <p>Remove the currently selected item.</p>
      */
     private void removeItem() {
-        int row_old = this.listView.getCheckedItemPosition();
+        int row = this.listView.getCheckedItemPosition();
         // current item
-        adapter.removeRow(row_old);
-        items.remove(row_old);
-        if (row_old > 0) {
+        adapter.removeRow(row);
+        items.remove(row);
+        if (row > 0) {
             // item above
-            this.listView.setItemChecked(row_old - 1, true);
+            this.listView.setItemChecked(row - 1, true);
         } else if (adapter.getCount() > 0) {
             // item below
-            this.listView.setItemChecked(row_old, true);
+            this.listView.setItemChecked(row, true);
         } else {
             // no items left
             this.listView.setItemChecked(-1, true);
@@ -276,7 +276,7 @@ final class CapabilityPanel extends LinearLayout
     public void updateButtons() {
         int position = this.listView.getCheckedItemPosition();
 
-        if (position == -1) {
+        if (position == ListView.INVALID_POSITION) {
             upButton.setEnabled(false);
             downButton.setEnabled(false);
             removeButton.setEnabled(false);
@@ -376,7 +376,7 @@ final class CapabilityPanel extends LinearLayout
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         Locale locale = this.host.getEnvironment().getLocale();
         listView.performItemClick(view, position, id);
-        if (listView.getCheckedItemPosition() != -1) {
+        if (listView.getCheckedItemPosition() != ListView.INVALID_POSITION) {
             CapabilityItem item = items.get(position);
 
             CapabilityDialog dialog = new CapabilityDialog(getContext(), flags);

@@ -55,7 +55,7 @@ final class ConfigState extends EnvironmentDialog
      * <p>Create a config state.</p>
      *
      * @param c     The context.
-     * @param flags The settings groups, and 0x100 to hide the undefined state.
+     * @param flags The settings groups, and FLAG_RESET to hide the undefined state.
      */
     ConfigState(Context c, int flags) {
         super(c);
@@ -75,13 +75,13 @@ final class ConfigState extends EnvironmentDialog
         }
         if ((flags & SettingsApplier.FLAG_NUMBERS) != 0) {
             terminalPanel = new TerminalPanel(c);
-            terminalPanel.setEnvironmentActivity(this);
+            terminalPanel.setHost(this);
             terminalPanel.setTag("configstate.terminal");
             panels.add(terminalPanel);
         }
         if ((flags & SettingsApplier.FLAG_FONT) != 0) {
             textPanel = new TextPanel(c);
-            textPanel.setEnvironmentActivity(this);
+            textPanel.setHost(this);
             textPanel.setTag("configstate.text");
             panels.add(textPanel);
         }
@@ -144,14 +144,14 @@ final class ConfigState extends EnvironmentDialog
      * <p>Reset the labels for the environment's locale.</p>
      */
     private void refreshLabels() {
-        Properties kid = LangProperties.getLang(ConfigState.class,
+        Properties bundle = LangProperties.getLang(ConfigState.class,
                 "settings", getEnvironment().getLocale());
-        setTitle(kid.getProperty("configstate.title"));
-        okButton.setText(kid.getProperty("configstate.ok"));
-        cancelButton.setText(kid.getProperty("configstate.cancel"));
+        setTitle(bundle.getProperty("configstate.title"));
+        okButton.setText(bundle.getProperty("configstate.ok"));
+        cancelButton.setText(bundle.getProperty("configstate.cancel"));
         for (int i = 0; tabHost != null && i < panels.size(); i++) {
             ((BoldToggleButton) tabHost.getTabWidget().getChildTabViewAt(i)).setText(
-                    kid.getProperty((String) panels.get(i).getTag()));
+                    bundle.getProperty((String) panels.get(i).getTag()));
         }
         if (listPanel != null)
             listPanel.reload();

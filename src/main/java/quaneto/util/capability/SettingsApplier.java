@@ -68,15 +68,15 @@ public class SettingsApplier implements Runnable {
     /**
      * <p>Copy a list.</p>
      *
-     * @param list1 The source list.
+     * @param source The source list.
      * @return The target list.
      */
-    private static ListArray<String> copyList(ListArray<String> list1) {
-        ListArray<String> list2 = new ListArray<String>();
-        for (int i = 0; i < list1.size(); i++) {
-            list2.add(list1.get(i));
+    private static ListArray<String> copyList(ListArray<String> source) {
+        ListArray<String> copy = new ListArray<String>();
+        for (int i = 0; i < source.size(); i++) {
+            copy.add(source.get(i));
         }
-        return list2;
+        return copy;
     }
 
     /**
@@ -88,40 +88,40 @@ public class SettingsApplier implements Runnable {
     protected int pushState(ConfigState state) {
         // Counts only groups whose bit is set. run passes savedState only when this count is above
         // 1.
-        int depth = 0;
+        int groupCount = 0;
 
         if ((flags & FLAG_LIST) != 0) {
             state.setLists(lists);
-            depth++;
+            groupCount++;
         }
         if ((flags & FLAG_DIRS) != 0) {
             state.setDirs(dirs);
-            depth++;
+            groupCount++;
         }
         if ((flags & FLAG_NUMBERS) != 0) {
             state.setBufferSize(settings.bufferSize);
             state.setScrollSize(settings.scrollSize);
             state.setHistorySize(settings.historySize);
-            depth++;
+            groupCount++;
         }
         if ((flags & FLAG_ENCODING) != 0) {
             state.setInputEncoding(settings.inputEncoding);
             state.setOutputEncoding(settings.outputEncoding);
             state.setErrorEncoding(settings.errorEncoding);
             state.setFileEncoding(settings.fileEncoding);
-            depth++;
+            groupCount++;
         }
         if ((flags & FLAG_FONT) != 0) {
             state.setFamily(settings.family);
             state.setSize(settings.size);
-            depth++;
+            groupCount++;
         }
         if ((flags & FLAG_LOCALE) != 0) {
             state.setLocale(settings.locale);
-            depth++;
+            groupCount++;
         }
 
-        return depth;
+        return groupCount;
     }
 
     /**
@@ -200,47 +200,47 @@ public class SettingsApplier implements Runnable {
                 change |= 2;
         }
         if ((flags & FLAG_NUMBERS) != 0) {
-            int prev1 = settings.bufferSize;
-            int prev2 = settings.scrollSize;
-            int prev3 = settings.historySize;
+            int oldBufferSize = settings.bufferSize;
+            int oldScrollSize = settings.scrollSize;
+            int oldHistorySize = settings.historySize;
             settings.bufferSize = state.getBufferSize();
             settings.scrollSize = state.getScrollSize();
             settings.historySize = state.getHistorySize();
-            if (prev1 != settings.bufferSize ||
-                    prev2 != settings.scrollSize ||
-                    prev3 != settings.historySize)
+            if (oldBufferSize != settings.bufferSize ||
+                    oldScrollSize != settings.scrollSize ||
+                    oldHistorySize != settings.historySize)
                 change |= 1;
         }
         if ((flags & FLAG_ENCODING) != 0) {
-            int prev1 = settings.inputEncoding;
-            int prev2 = settings.outputEncoding;
-            int prev3 = settings.errorEncoding;
-            int prev4 = settings.fileEncoding;
+            int oldInputEncoding = settings.inputEncoding;
+            int oldOutputEncoding = settings.outputEncoding;
+            int oldErrorEncoding = settings.errorEncoding;
+            int oldFileEncoding = settings.fileEncoding;
             settings.inputEncoding = state.getInputEncoding();
             settings.outputEncoding = state.getOutputEncoding();
             settings.errorEncoding = state.getErrorEncoding();
             settings.fileEncoding = state.getFileEncoding();
-            if (prev1 != settings.inputEncoding ||
-                    prev2 != settings.outputEncoding ||
-                    prev3 != settings.errorEncoding ||
-                    prev4 != settings.fileEncoding)
+            if (oldInputEncoding != settings.inputEncoding ||
+                    oldOutputEncoding != settings.outputEncoding ||
+                    oldErrorEncoding != settings.errorEncoding ||
+                    oldFileEncoding != settings.fileEncoding)
                 change |= 1;
         }
         if ((flags & FLAG_FONT) != 0) {
-            String prev1 = settings.family;
-            int prev2 = settings.size;
+            String oldFamily = settings.family;
+            int oldSize = settings.size;
             settings.family = state.getFamily();
             settings.size = state.getSize();
             // settings.family must not be null, since equals is called on the old value.
-            if (!prev1.equals(settings.family) ||
-                    prev2 != settings.size)
+            if (!oldFamily.equals(settings.family) ||
+                    oldSize != settings.size)
                 change |= 1;
         }
         if ((flags & FLAG_LOCALE) != 0) {
-            Locale prev1 = settings.locale;
+            Locale oldLocale = settings.locale;
             settings.locale = state.getLocale();
             // settings.locale must not be null for the same reason.
-            if (!prev1.equals(settings.locale))
+            if (!oldLocale.equals(settings.locale))
                 change |= 4;
         }
 
@@ -294,9 +294,9 @@ public class SettingsApplier implements Runnable {
 
         state.setKnowledgebase(knowledgebase);
 
-        int depth = pushState(state);
+        int groupCount = pushState(state);
         // The saved state is exchanged only when the dialog covers more than one group.
-        if (depth > 1) {
+        if (groupCount > 1) {
             state.setSavedState(settings.savedState);
         }
         state.setActivity(activity);
@@ -305,7 +305,7 @@ public class SettingsApplier implements Runnable {
         if (state.isAccepted()) {
             int change = pullState(state);
 
-            if (depth > 1) {
+            if (groupCount > 1) {
                 settings.savedState = state.getSavedState();
             }
 

@@ -19,9 +19,9 @@ import mirevel.util.widget.SingleLineEditText;
  */
 final class TerminalPanel extends ScrollView {
     /**
-     * Must be set through setEnvironmentActivity before applyLabels, which dereferences it.
+     * Must be set through setHost before applyLabels, which dereferences it.
      */
-    private EnvironmentHolder environmentActivity;
+    private EnvironmentHolder host;
     private TextView bufferLabel;
     private SingleLineEditText bufferField;
     private TextView scrollLabel;
@@ -32,74 +32,75 @@ final class TerminalPanel extends ScrollView {
     /**
      * <p>Create a terminal panel.</p>
      *
-     * @param n The context.
+     * @param context The context.
      */
-    TerminalPanel(Context n) {
-        super(n);
+    TerminalPanel(Context context) {
+        super(context);
 
-        TableRow r1 = new TableRow(n);
-        bufferLabel = new TextView(n);
-        bufferLabel.setTextAppearance(n, android.R.style.TextAppearance_Medium);
+        TableRow bufferRow = new TableRow(context);
+        bufferLabel = new TextView(context);
+        bufferLabel.setTextAppearance(context, android.R.style.TextAppearance_Medium);
         // Ids 200 to 206 are distinct within this panel. Android saves and restores view state by
         // id, so a reused id would mix up the fields' contents.
         bufferLabel.setId(206);
-        TableRow.LayoutParams s1 = new TableRow.LayoutParams(
+        TableRow.LayoutParams bufferLabelParams = new TableRow.LayoutParams(
                 TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT);
-        // The right margin of 12 separates label from field; rows r2 and r3 repeat this layout.
-        s1.setMargins(0, 0, 12, 0);
-        r1.addView(bufferLabel, s1);
-        bufferField = new SingleLineEditText(5, n);
+        // The right margin of 12 separates label from field; rows scrollRow and historyRow repeat
+        // this layout.
+        bufferLabelParams.setMargins(0, 0, 12, 0);
+        bufferRow.addView(bufferLabel, bufferLabelParams);
+        bufferField = new SingleLineEditText(5, context);
         bufferField.setId(205);
         bufferField.setGravity(Gravity.RIGHT);
-        r1.addView(bufferField, new
+        bufferRow.addView(bufferField, new
                 TableRow.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT));
 
         // All three rows share one TableLayout, so labels and fields line up in two columns.
-        TableLayout tl = new TableLayout(n);
-        tl.setPadding(12, 12, 12, 12);
-        tl.addView(r1, new TableLayout.LayoutParams(
+        TableLayout table = new TableLayout(context);
+        table.setPadding(12, 12, 12, 12);
+        table.addView(bufferRow, new TableLayout.LayoutParams(
                 TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT));
 
-        TableRow r2 = new TableRow(n);
-        scrollLabel = new TextView(n);
-        scrollLabel.setTextAppearance(n, android.R.style.TextAppearance_Medium);
+        TableRow scrollRow = new TableRow(context);
+        scrollLabel = new TextView(context);
+        scrollLabel.setTextAppearance(context, android.R.style.TextAppearance_Medium);
         scrollLabel.setId(204);
-        TableRow.LayoutParams s2 = new TableRow.LayoutParams(
+        TableRow.LayoutParams scrollLabelParams = new TableRow.LayoutParams(
                 TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT);
-        s2.setMargins(0, 0, 12, 0);
-        r2.addView(scrollLabel, s2);
-        scrollField = new SingleLineEditText(5, n);
+        scrollLabelParams.setMargins(0, 0, 12, 0);
+        scrollRow.addView(scrollLabel, scrollLabelParams);
+        scrollField = new SingleLineEditText(5, context);
         scrollField.setId(203);
         scrollField.setGravity(Gravity.RIGHT);
-        r2.addView(scrollField, new
+        scrollRow.addView(scrollField, new
                 TableRow.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT));
 
-        tl.addView(r2, new TableLayout.LayoutParams(
+        table.addView(scrollRow, new TableLayout.LayoutParams(
                 TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT));
 
-        TableRow r3 = new TableRow(n);
-        historyLabel = new TextView(n);
-        historyLabel.setTextAppearance(n, android.R.style.TextAppearance_Medium);
+        TableRow historyRow = new TableRow(context);
+        historyLabel = new TextView(context);
+        historyLabel.setTextAppearance(context, android.R.style.TextAppearance_Medium);
         historyLabel.setId(202);
-        TableRow.LayoutParams s3 = new TableRow.LayoutParams(
+        TableRow.LayoutParams historyLabelParams = new TableRow.LayoutParams(
                 TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT);
-        s3.setMargins(0, 0, 12, 0);
-        r3.addView(historyLabel, s3);
-        historyField = new SingleLineEditText(5, n);
+        historyLabelParams.setMargins(0, 0, 12, 0);
+        historyRow.addView(historyLabel, historyLabelParams);
+        historyField = new SingleLineEditText(5, context);
         historyField.setId(201);
         historyField.setGravity(Gravity.RIGHT);
-        r3.addView(historyField, new
+        historyRow.addView(historyField, new
                 TableRow.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT));
 
-        tl.addView(r3, new TableLayout.LayoutParams(
+        table.addView(historyRow, new TableLayout.LayoutParams(
                 TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT));
 
@@ -107,7 +108,7 @@ final class TerminalPanel extends ScrollView {
 
         // A ScrollView takes exactly one direct child, so the whole table is added once at the
         // end.
-        addView(tl);
+        addView(table);
     }
 
     /**
@@ -116,7 +117,8 @@ final class TerminalPanel extends ScrollView {
     void applyLabels() {
         // Labels come from the settings bundle for the environment's locale, so calling this again
         // after a locale change sets the new texts.
-        Properties bundle = LangProperties.getLang(TerminalPanel.class, "settings", environmentActivity.getEnvironment().getLocale());
+        Properties bundle = LangProperties.getLang(TerminalPanel.class, "settings",
+                host.getEnvironment().getLocale());
 
         bufferLabel.setText(bundle.getProperty("terminalpanel.buffer"));
         scrollLabel.setText(bundle.getProperty("terminalpanel.scroll"));
@@ -124,12 +126,12 @@ final class TerminalPanel extends ScrollView {
     }
 
     /**
-     * <p>Set the environment activity.</p>
+     * <p>Set the host.</p>
      *
-     * @param ea The environment activity.
+     * @param host The host.
      */
-    void setEnvironmentActivity(EnvironmentHolder ea) {
-        environmentActivity = ea;
+    void setHost(EnvironmentHolder host) {
+        this.host = host;
     }
 
     /**

@@ -18,7 +18,7 @@ import mirevel.util.env.EnvironmentHolder;
  * <p>The text panel class.</p>
  */
 final class TextPanel extends ScrollView {
-    private EnvironmentHolder environmentActivity;
+    private EnvironmentHolder host;
     private TextView familyLabel;
     private Spinner familySpinner;
     private TextView sizeLabel;
@@ -27,13 +27,13 @@ final class TextPanel extends ScrollView {
     /**
      * <p>Create a text panel.</p>
      *
-     * @param n The context.
+     * @param context The context.
      */
-    TextPanel(Context n) {
-        super(n);
+    TextPanel(Context context) {
+        super(context);
 
         // Selection is by exact string, so setFamily accepts only these names.
-        ArrayAdapter<String> familyAdapter = new ArrayAdapter<String>(n,
+        ArrayAdapter<String> familyAdapter = new ArrayAdapter<String>(context,
                 android.R.layout.simple_spinner_item,
                 new String[]{"monospace", "sans-serif", "sans-serif-light", "sans-serif-condensed", "serif"});
         familyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -41,81 +41,82 @@ final class TextPanel extends ScrollView {
         // An Integer array, so getPosition matches an autoboxed int by equals. For example,
         // setSize(18) selects position 2.
         Integer[] fontSizes = {11, 14, 18, 22, 26};
-        ArrayAdapter<Integer> sizeAdapter = new ArrayAdapter<Integer>(n,
+        ArrayAdapter<Integer> sizeAdapter = new ArrayAdapter<Integer>(context,
                 android.R.layout.simple_spinner_item, fontSizes);
         sizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        familyLabel = new TextView(n);
-        familyLabel.setTextAppearance(n, android.R.style.TextAppearance_Medium);
+        familyLabel = new TextView(context);
+        familyLabel.setTextAppearance(context, android.R.style.TextAppearance_Medium);
         // Ids 500 to 504 are distinct within the panel, since view state is saved by id.
         familyLabel.setId(504);
-        TableRow.LayoutParams s1 = new TableRow.LayoutParams(
+        TableRow.LayoutParams familyLabelParams = new TableRow.LayoutParams(
                 TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT);
-        s1.setMargins(0, 0, 12, 0);
+        familyLabelParams.setMargins(0, 0, 12, 0);
 
-        TableRow r1 = new TableRow(n);
-        r1.addView(familyLabel, s1);
+        TableRow familyRow = new TableRow(context);
+        familyRow.addView(familyLabel, familyLabelParams);
 
-        familySpinner = new Spinner(n);
+        familySpinner = new Spinner(context);
         familySpinner.setId(503);
         familySpinner.setAdapter(familyAdapter);
-        TableRow.LayoutParams s2 = new TableRow.LayoutParams(
+        TableRow.LayoutParams familySpinnerParams = new TableRow.LayoutParams(
                 TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT);
-        r1.addView(familySpinner, s2);
+        familyRow.addView(familySpinner, familySpinnerParams);
 
-        TableLayout tl = new TableLayout(n);
-        tl.setPadding(12, 12, 12, 12);
-        tl.addView(r1, new TableLayout.LayoutParams(
+        TableLayout table = new TableLayout(context);
+        table.setPadding(12, 12, 12, 12);
+        table.addView(familyRow, new TableLayout.LayoutParams(
                 TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT));
 
-        sizeLabel = new TextView(n);
-        sizeLabel.setTextAppearance(n, android.R.style.TextAppearance_Medium);
+        sizeLabel = new TextView(context);
+        sizeLabel.setTextAppearance(context, android.R.style.TextAppearance_Medium);
         sizeLabel.setId(502);
-        TableRow.LayoutParams s3 = new TableRow.LayoutParams(
+        TableRow.LayoutParams sizeLabelParams = new TableRow.LayoutParams(
                 TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT);
-        s3.setMargins(0, 0, 12, 0);
+        sizeLabelParams.setMargins(0, 0, 12, 0);
 
-        TableRow r2 = new TableRow(n);
-        r2.addView(sizeLabel, s3);
+        TableRow sizeRow = new TableRow(context);
+        sizeRow.addView(sizeLabel, sizeLabelParams);
 
-        sizeSpinner = new Spinner(n);
+        sizeSpinner = new Spinner(context);
         sizeSpinner.setId(501);
         sizeSpinner.setAdapter(sizeAdapter);
-        TableRow.LayoutParams s4 = new TableRow.LayoutParams(
+        TableRow.LayoutParams sizeSpinnerParams = new TableRow.LayoutParams(
                 TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT);
-        r2.addView(sizeSpinner, s4);
+        sizeRow.addView(sizeSpinner, sizeSpinnerParams);
 
-        tl.addView(r2, new TableLayout.LayoutParams(
+        table.addView(sizeRow, new TableLayout.LayoutParams(
                 TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT));
 
         setId(500);
 
-        addView(tl);
+        addView(table);
     }
 
     /**
      * <p>Apply labels for text panel.</p>
      */
     void applyLabels() {
-        Properties bundle = LangProperties.getLang(TextPanel.class, "settings", environmentActivity.getEnvironment().getLocale());
+        Properties bundle = LangProperties.getLang(TextPanel.class, "settings",
+                host.getEnvironment().getLocale());
 
         familyLabel.setText(bundle.getProperty("textpanel.family"));
         sizeLabel.setText(bundle.getProperty("textpanel.size"));
     }
 
     /**
-     * <p>Set the environment activity.</p>
+     * <p>Set the host.</p>
      *
-     * @param ea The environment activity.
+     * @param host The host.
      */
-    void setEnvironmentActivity(EnvironmentHolder ea) {
-        environmentActivity = ea;
+    void setHost(EnvironmentHolder host) {
+        this.host = host;
     }
 
     /**
