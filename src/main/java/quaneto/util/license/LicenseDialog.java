@@ -47,37 +47,37 @@ final class LicenseDialog extends EnvironmentDialog
     LicenseDialog(Context c) {
         super(c);
 
-        LinearLayout dia = new LinearLayout(c);
-        dia.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout buttons = new LinearLayout(c);
+        buttons.setOrientation(LinearLayout.HORIZONTAL);
 
         this.okButton = new Button(c);
         this.okButton.setId(101);
         this.okButton.setOnClickListener(this);
-        dia.addView(this.okButton, new LinearLayout.LayoutParams(0,
+        buttons.addView(this.okButton, new LinearLayout.LayoutParams(0,
                 LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 
         this.cancelButton = new Button(c);
         this.cancelButton.setId(100);
         this.cancelButton.setOnClickListener(this);
-        dia.addView(this.cancelButton, new LinearLayout.LayoutParams(0,
+        buttons.addView(this.cancelButton, new LinearLayout.LayoutParams(0,
                 LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 
-        ListView child = new ListView(c);
-        child.setId(1);
-        child.setOnItemClickListener(this);
-        child.setLongClickable(false);
-        child.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        ListView list = new ListView(c);
+        list.setId(1);
+        list.setOnItemClickListener(this);
+        list.setLongClickable(false);
+        list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-        LinearLayout dia2 = new LinearLayout(c);
-        dia2.setOrientation(LinearLayout.VERTICAL);
-        dia2.addView(child, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout content = new LinearLayout(c);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 0, 1.0f));
-        dia2.addView(dia, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        content.addView(buttons, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        setContentView(dia2);
+        setContentView(content);
 
         this.adapter = new CapabilityAdapter(null);
-        child.setAdapter(this.adapter);
+        list.setAdapter(this.adapter);
 
         this.density = c.getResources().getDisplayMetrics().density;
     }
